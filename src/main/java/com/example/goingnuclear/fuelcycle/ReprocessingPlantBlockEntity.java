@@ -207,7 +207,8 @@ public class ReprocessingPlantBlockEntity extends KineticBlockEntity implements 
         double uTotal = carryU + batch * URANIUM_PARTS / 100.0;
         double puTotal = carryPu + batch * PLUTONIUM_PARTS / 100.0;
         double wTotal = carryW + batch * WASTE_PARTS / 100.0;
-        int uInt = (int) uTotal, puInt = (int) puTotal, wInt = (int) wTotal;
+        // A hair added before truncation, so a carry summing to a whole mB by float steps counts as whole.
+        int uInt = (int) (uTotal + 1e-9), puInt = (int) (puTotal + 1e-9), wInt = (int) (wTotal + 1e-9);
         // This is checked before anything is drained or the carries change, so a FULL result
         // leaves the plant exactly as it was.
         if (space(uranium) < uInt || space(plutonium) < puInt || space(highLevel) < wInt) {

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's SoundEvent.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.*;
+
+public class SoundEvent {
+    public static SoundEvent createVariableRangeEvent(ResourceLocation id) { return new SoundEvent(); }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's LevelReader.
+package net.minecraft.world.level;
+
+import net.minecraft.core.*;
+import net.minecraft.world.level.chunk.*;
+
+public interface LevelReader extends BlockAndTintGetter, LevelHeightAccessor {
+    boolean isClientSide();
+    boolean canSeeSky(BlockPos pos);
+    LevelChunk getChunk(BlockPos pos);
+}

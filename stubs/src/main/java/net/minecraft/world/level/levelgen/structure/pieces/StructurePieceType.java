@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's StructurePieceType.
+package net.minecraft.world.level.levelgen.structure.pieces;
+
+import net.minecraft.nbt.*;
+import net.minecraft.world.level.levelgen.structure.*;
+
+public interface StructurePieceType {
+    StructurePiece load(StructurePieceSerializationContext ctx, CompoundTag tag);
+
+    interface ContextlessType extends StructurePieceType {
+        StructurePiece load(CompoundTag tag);
+
+        default StructurePiece load(StructurePieceSerializationContext ctx, CompoundTag tag) { return load(tag); }
+    }
+}
