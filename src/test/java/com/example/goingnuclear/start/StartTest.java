@@ -74,7 +74,6 @@ class StartTest {
     @Test
     void everyKeyTheCodeBuildsIsTranslated() throws IOException {
         List<String> keys = new ArrayList<>();
-        // literal keys, then names the code appends to a prefix
         Map<String, Pattern> built = Map.of("", Pattern.compile("\"([a-zA-Z_]+\\.goingnuclear\\.[a-z0-9_.]*[a-z0-9_])\""),
                 "reactor.goingnuclear.problem.", Pattern.compile("bad = (?:rbmk \\? )?\"([a-z_]+)\"(?: : \"([a-z_]+)\")?"),
                 "repository.goingnuclear.", Pattern.compile("new Result\\(\"([a-z_]+)\""),
@@ -90,7 +89,8 @@ class StartTest {
         for (ReactorPortKind k : ReactorPortKind.values()) keys.add(k.langKey());
         for (var s : ReprocessingPlantBlockEntity.Status.values())
             keys.add("fuelcycle.goingnuclear.reprocessing." + s.name().toLowerCase(Locale.ROOT));
-        for (var a : DeskActionPayload.Action.values()) keys.add("desk.goingnuclear.button." + a.name().toLowerCase(Locale.ROOT));
+        for (var a : DeskActionPayload.Action.values()) // no REFRESH button
+            if (a != DeskActionPayload.Action.REFRESH) keys.add("desk.goingnuclear.button." + a.name().toLowerCase(Locale.ROOT));
         for (TabSections.Section s : TabSections.SECTIONS) keys.add("itemGroup.goingnuclear.section." + s.key());
         NeoForgeRegistries.FLUID_TYPES.forEach(t -> keys.add(t.getDescriptionId()));
         BuiltInRegistries.ITEM.stream().filter(i -> "goingnuclear".equals(BuiltInRegistries.ITEM.getKey(i).getNamespace()))
