@@ -21,6 +21,4 @@ public class Codec<A> {
     public <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return new Codec<>(s -> write.apply(from.apply(s)), t -> to.apply(read.apply(t)));
     }
-    public Tag encode(A value) { return write.apply(value); }
-    public A decode(Tag tag) { return read.apply(tag); }
 }

@@ -8,11 +8,8 @@ public class CompoundTag implements Tag {
 
     public byte getId() { return TAG_COMPOUND; }
     public CompoundTag copy() { CompoundTag c = new CompoundTag(); tags.forEach((k, v) -> c.tags.put(k, v.copy())); return c; }
-    public Set<String> getAllKeys() { return tags.keySet(); }
-    public boolean isEmpty() { return tags.isEmpty(); }
     public Tag put(String k, Tag v) { return tags.put(k, v); }
     public Tag get(String k) { return tags.get(k); }
-    public void remove(String k) { tags.remove(k); }
     public boolean contains(String k) { return tags.containsKey(k); }
     public boolean contains(String k, int type) { Tag t = tags.get(k); return t != null && (t.getId() == type || type == TAG_ANY_NUMERIC && t instanceof NumericTag); }
 

@@ -10,7 +10,6 @@ public class NumericTag implements Tag {
     public Tag copy() { return this; }
     public Number getAsNumber() { return value; }
     public long getAsLong() { return value.longValue(); }
-    public int getAsInt() { return value.intValue(); }
     public float getAsFloat() { return value.floatValue(); }
     public double getAsDouble() { return value.doubleValue(); }
     public boolean equals(Object o) { return o instanceof NumericTag n && n.id == id && n.value.equals(value); }

@@ -30,7 +30,6 @@ public abstract class Entity extends AttachmentHolder {
     public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
     public void moveTo(Vec3 v) { position = v; }
     public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
-    public void setYRot(float r) { yRot = r; }
     public Direction getDirection() { return Direction.fromYRot(yRot); }
     public float getBbWidth() { return 0.6f; }
     public float getBbHeight() { return 1.8f; }
@@ -51,15 +50,5 @@ public abstract class Entity extends AttachmentHolder {
         if (level.isClientSide) return;
         level.getBlockState(blockPosition()).entityInside(level, blockPosition(), this);
         if (fireTicks > 0 && --fireTicks % 20 == 0) hurt(damageSources().onFire(), 1);
-    }
-
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.putDouble("X", getX()); tag.putDouble("Y", getY()); tag.putDouble("Z", getZ());
-        tag.put("neoforge:attachments", serializeAttachments(level.registryAccess()));
-        return tag;
-    }
-    public void load(CompoundTag tag) {
-        setPos(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
-        deserializeAttachments(level.registryAccess(), tag.getCompound("neoforge:attachments"));
     }
 }

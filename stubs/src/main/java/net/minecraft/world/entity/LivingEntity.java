@@ -45,8 +45,6 @@ public abstract class LivingEntity extends Entity {
         return old == null || old.update(e);
     }
     public boolean hasEffect(Holder<MobEffect> e) { return effects.containsKey(e); }
-    public MobEffectInstance getEffect(Holder<MobEffect> e) { return effects.get(e); }
-
     public void tick() {
         super.tick();
         effects.values().removeIf(e -> !e.tick());

@@ -19,7 +19,6 @@ public class Item implements ItemLike {
 
     public static Item byBlock(Block b) { return BY_BLOCK.getOrDefault(b, Items.AIR); }
     public Item asItem() { return this; }
-    public int getDefaultMaxStackSize() { return maxStackSize; }
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
         return "item." + id.getNamespace() + "." + id.getPath();

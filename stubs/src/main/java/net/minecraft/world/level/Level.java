@@ -40,16 +40,13 @@ public abstract class Level implements LevelAccessor {
         this.isClientSide = clientSide; this.dimension = dimension; this.random = RandomSource.create(seed);
     }
 
-    public boolean isClientSide() { return isClientSide; }
     public ResourceKey<Level> dimension() { return dimension; }
     public long getGameTime() { return gameTime; }
-    public RandomSource getRandom() { return random; }
     public HolderLookup.Provider registryAccess() { return REGISTRIES; }
     public DamageSources damageSources() { return damageSources; }
     public MinecraftServer getServer() { return null; }
     public ChunkSource getChunkSource() { return new ChunkSource(this); }
     public LevelChunk getChunk(BlockPos pos) { return new LevelChunk(this, new ChunkPos(pos)); }
-    public boolean isLoaded(BlockPos pos) { return true; }
     public Collection<BlockEntity> blockEntities() { return blockEntities.values(); }
 
     public BlockState getBlockState(BlockPos pos) { BlockState s = blocks.get(pos); return s == null ? Blocks.AIR.defaultBlockState() : s; }

@@ -5,7 +5,6 @@ import net.minecraft.core.*;
 import net.minecraft.world.level.chunk.*;
 
 public interface LevelReader extends BlockAndTintGetter, LevelHeightAccessor {
-    boolean isClientSide();
     boolean canSeeSky(BlockPos pos);
     LevelChunk getChunk(BlockPos pos);
 }

@@ -17,20 +17,4 @@ public abstract class AttachmentHolder {
     public <T> T setData(AttachmentType<T> type, T data) { return (T) attachments.put(type, data); }
     public <T> T getData(Supplier<AttachmentType<T>> type) { return getData(type.get()); }
     public <T> T setData(Supplier<AttachmentType<T>> type, T data) { return setData(type.get(), data); }
-
-    @SuppressWarnings("unchecked")
-    protected CompoundTag serializeAttachments(HolderLookup.Provider registries) {
-        CompoundTag tag = new CompoundTag();
-        attachments.forEach((type, value) -> {
-            if (type.codec != null) tag.put(NeoForgeRegistries.ATTACHMENT_TYPES.getKey(type).toString(), ((AttachmentType<Object>) type).codec.encode(value));
-        });
-        return tag;
-    }
-
-    protected void deserializeAttachments(HolderLookup.Provider registries, CompoundTag tag) {
-        for (String key : tag.getAllKeys()) {
-            AttachmentType<?> type = NeoForgeRegistries.ATTACHMENT_TYPES.get(ResourceLocation.parse(key));
-            if (type != null && type.codec != null) attachments.put(type, type.codec.decode(tag.get(key)));
-        }
-    }
 }

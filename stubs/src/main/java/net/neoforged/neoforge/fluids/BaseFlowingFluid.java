@@ -11,8 +11,6 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
 
     protected BaseFlowingFluid(Properties properties) { fluidType = properties.fluidType; }
 
-    public FluidType getFluidType() { return fluidType.get(); }
-
     public static class Source extends BaseFlowingFluid {
         public Source(Properties p) { super(p); }
     }

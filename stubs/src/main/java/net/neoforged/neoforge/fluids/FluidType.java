@@ -9,8 +9,6 @@ public class FluidType {
     public FluidType(Properties properties) { descriptionId = properties.descriptionId; }
 
     public String getDescriptionId() { return descriptionId; }
-    public Component getDescription() { return Component.translatable(descriptionId); }
-
     public static final class Properties {
         private String descriptionId;
 

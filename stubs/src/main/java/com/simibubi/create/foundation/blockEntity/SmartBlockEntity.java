@@ -53,13 +53,6 @@ public abstract class SmartBlockEntity extends BlockEntity {
         read(tag, registries, false);
     }
 
-    @Override
-    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
-        CompoundTag tag = new CompoundTag();
-        write(tag, registries, true);
-        return tag;
-    }
-
     public void sendData() {
         if (level != null && !level.isClientSide)
             level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), 2 | 4 | 16);

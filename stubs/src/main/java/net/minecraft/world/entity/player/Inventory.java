@@ -12,16 +12,6 @@ public class Inventory {
 
     public Inventory(Player player) { this.player = player; }
 
-    public boolean add(ItemStack stack) {
-        for (ItemStack s : items)
-            if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack) && s.getCount() < s.getMaxStackSize()) {
-                int k = Math.min(stack.getCount(), s.getMaxStackSize() - s.getCount());
-                s.grow(k); stack.shrink(k);
-                if (stack.isEmpty()) return true;
-            }
-        for (int i = 0; i < items.size(); i++) if (items.get(i).isEmpty()) { items.set(i, stack.copy()); stack.setCount(0); return true; }
-        return false;
-    }
     public void tick() {
         for (int i = 0; i < items.size(); i++) if (!items.get(i).isEmpty()) items.get(i).getItem().inventoryTick(items.get(i), player.level(), player, i, i == selected);
     }

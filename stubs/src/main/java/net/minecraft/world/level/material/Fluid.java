@@ -9,5 +9,4 @@ public abstract class Fluid {
 
     public final FluidState defaultFluidState() { return defaultState; }
     public boolean is(TagKey<Fluid> tag) { return tag.contains(this); }
-    public abstract FluidType getFluidType();
 }

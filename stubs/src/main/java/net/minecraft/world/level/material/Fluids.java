@@ -21,7 +21,5 @@ public final class Fluids {
         private final FluidType type;
 
         Vanilla(String name) { type = new FluidType(FluidType.Properties.create().descriptionId(name)); }
-
-        public FluidType getFluidType() { return type; }
     }
 }

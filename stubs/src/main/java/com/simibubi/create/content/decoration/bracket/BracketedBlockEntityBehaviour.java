@@ -17,8 +17,6 @@ public class BracketedBlockEntityBehaviour extends BlockEntityBehaviour {
 
     public BracketedBlockEntityBehaviour(SmartBlockEntity be) { super(be); }
 
-    public void applyBracket(BlockState state) { bracket = state; }
-
     @Nullable
     public BlockState getBracket() { return bracket; }
 

@@ -10,7 +10,6 @@ public abstract class Property<T extends Comparable<T>> {
 
     protected Property(String name, Class<T> clazz, List<T> values) { this.name = name; this.clazz = clazz; this.values = List.copyOf(values); }
 
-    public String getName() { return name; }
     public Class<T> getValueClass() { return clazz; }
     public List<T> getPossibleValues() { return values; }
     public String toString() { return name; }

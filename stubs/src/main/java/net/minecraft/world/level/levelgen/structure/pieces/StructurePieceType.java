@@ -6,10 +6,4 @@ import net.minecraft.world.level.levelgen.structure.*;
 
 public interface StructurePieceType {
     StructurePiece load(StructurePieceSerializationContext ctx, CompoundTag tag);
-
-    interface ContextlessType extends StructurePieceType {
-        StructurePiece load(CompoundTag tag);
-
-        default StructurePiece load(StructurePieceSerializationContext ctx, CompoundTag tag) { return load(tag); }
-    }
 }
