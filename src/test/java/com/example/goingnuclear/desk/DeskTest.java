@@ -76,6 +76,7 @@ class DeskTest {
         Host.tick(level, 5);
         use(ModBlocks.CONTROL_DESK.get());
         assertTrue(player.messages.get(player.messages.size() - 1).getString().contains("No assembled reactor"));
+        TestReactors.waterCooled(level, new BlockPos(-20, 0, 0)); // in reach, but farther
         BlockPos near = TestReactors.waterCooled(level, new BlockPos(12, 0, 0));
         Host.tick(level, 5);
         use(ModBlocks.PHYSICS_DESK.get());

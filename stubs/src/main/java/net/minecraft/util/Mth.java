@@ -8,5 +8,4 @@ public final class Mth {
     public static double wrapDegrees(double d) { d %= 360.0; return d >= 180 ? d - 360 : d < -180 ? d + 360 : d; }
     public static int floor(double d) { return (int) Math.floor(d); }
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
-    public static double lerp(double t, double a, double b) { return a + t * (b - a); }
 }

@@ -28,8 +28,8 @@ public class AbandonedPlantStructure extends Structure {
         WorldgenRandom random = ctx.random();
         int x = ctx.chunkPos().getMinBlockX(), z = ctx.chunkPos().getMinBlockZ();
         int mid = AbandonedPlantPiece.SIZE / 2;
-        // The ground under the plant's middle sets its ground layer.
-        int groundY = ctx.chunkGenerator().getFirstOccupiedHeight(x + mid, z + mid,
+        // The first free cell above the ground at the plant's middle: the piece lays its ground layer one below it.
+        int groundY = ctx.chunkGenerator().getBaseHeight(x + mid, z + mid,
                 Heightmap.Types.WORLD_SURFACE_WG, ctx.heightAccessor(), ctx.randomState());
         Direction facing = Direction.Plane.HORIZONTAL.getRandomDirection(random);
         long seed = random.nextLong();

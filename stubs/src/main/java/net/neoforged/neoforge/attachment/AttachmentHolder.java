@@ -15,6 +15,4 @@ public abstract class AttachmentHolder {
     public <T> T getData(AttachmentType<T> type) { return (T) attachments.computeIfAbsent(type, t -> type.defaultValue.get()); }
     @SuppressWarnings("unchecked")
     public <T> T setData(AttachmentType<T> type, T data) { return (T) attachments.put(type, data); }
-    public <T> T getData(Supplier<AttachmentType<T>> type) { return getData(type.get()); }
-    public <T> T setData(Supplier<AttachmentType<T>> type, T data) { return setData(type.get(), data); }
 }

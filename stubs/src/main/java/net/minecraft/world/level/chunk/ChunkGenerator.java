@@ -6,5 +6,4 @@ import net.minecraft.world.level.levelgen.*;
 
 public abstract class ChunkGenerator {
     public abstract int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random);
-    public int getFirstOccupiedHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) { return getBaseHeight(x, z, type, level, random) - 1; }
 }
