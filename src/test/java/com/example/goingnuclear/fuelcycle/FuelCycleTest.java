@@ -205,7 +205,7 @@ class FuelCycleTest {
         set(walled, REPOSITORY_VAULT.get());
         set(walled.offset(0, 0, 1), BENTONITE.get());
         set(open, REPOSITORY_VAULT.get());
-        assertEquals(List.of("Lining is not bentonite at 22, -40, 2", "No canisters inside", "Too shallow: must be below Y -32",
+        assertEquals(List.of("Lining is not bentonite at 22, -40, 2", "No canisters inside", "Too shallow: must be at or below Y -32",
                         "No room behind the valve", "Room is not closed (over 400 blocks)"),
                 List.of(use(lined), use(empty), use(shallow), use(walled), use(open)));
         assertFalse(level.getBlockState(shallow).getValue(RepositoryVaultBlock.SEALED));
