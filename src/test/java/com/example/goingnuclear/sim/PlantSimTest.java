@@ -9,6 +9,9 @@ import com.example.goingnuclear.registry.ModFluids;
 import com.example.goingnuclear.sim.engine.PlantConfig;
 import com.example.goingnuclear.sim.engine.PlantSim;
 import com.example.goingnuclear.sim.engine.PlantSnapshot;
+import com.simibubi.create.foundation.blockEntity.behaviour.scrollValue.ScrollValueBehaviour;
+
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -83,6 +86,26 @@ class PlantSimTest {
         assertFalse(be.isScrammed());
         assertEquals(1.0, s.power(), 0.1);
         assertEquals(0, s.reactivityDollars(), 0.05);
+    }
+
+    @Test
+    void rodsWithdrawnFromTheBoxInStepsTakeAColdRbmkToPower() {
+        c = TestReactors.rbmk(level, new BlockPos(20, 0, 0));
+        Host.tick(level, 5);
+        be = (ReactorControllerBlockEntity) level.getBlockEntity(c);
+        for (var f : List.of(ModFluids.ENRICHED_URANYL_NITRATE.get(), ModFluids.MOX_SOLUTION.get()))
+            level.getCapability(Capabilities.FluidHandler.BLOCK, TestReactors.fuelPort(c), null)
+                    .fill(new FluidStack(f, 1000), FluidAction.EXECUTE);
+        var hot = level.getCapability(Capabilities.FluidHandler.BLOCK, TestReactors.hotLeg(c), null);
+        double peak = 0;
+        int steam = 0;
+        // 100, 80, 60, then 40 and held, a minute apart
+        for (int i = 0; i < 12_000 && steam == 0; i++) {
+            be.getBehaviour(ScrollValueBehaviour.TYPE).setValue(Math.max(40, 100 - i / 1200 * 20));
+            peak = Math.max(peak, run(1, false).power());
+            steam += hot.drain(8000, FluidAction.EXECUTE).getAmount();
+        }
+        assertTrue(peak > 0.05 && steam > 0, "peak " + peak);
     }
 
     @Test

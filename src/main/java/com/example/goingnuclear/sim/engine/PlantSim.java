@@ -82,7 +82,7 @@ public final class PlantSim {
         pressure = Math.max(0.05, pressureBar);
     }
 
-    /** Reactor period in seconds (1 s meter lag); infinite when steady, negative when falling. */
+    /** Reactor period in seconds (6 s meter lag, so a rod step's prompt jump reads as no short period); infinite when steady, negative when falling. */
     public double periodSeconds() { return Math.abs(omega) < 1e-6 ? Double.POSITIVE_INFINITY : 1 / omega; }
 
     /** Share of the vessel inventory boiled away per game second (boiling the steam side does not condense). */
@@ -158,7 +158,7 @@ public final class PlantSim {
         boilOff = boil / dt * (1 - sink) * cfg.timeCompression / BOIL_DRY_S;
         boiledTotal += boilOff * dt;
         double w = Math.log(Math.max(c.n, 1e-30) / Math.max(n0, 1e-30)) / dt;
-        omega += (w - omega) * (1 - Math.exp(-dt));
+        omega += (w - omega) * (1 - Math.exp(-dt / 6));
         c.updateShape();
         c.feedback();
         if (protection) {
