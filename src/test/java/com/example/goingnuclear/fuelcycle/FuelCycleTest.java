@@ -8,9 +8,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.example.goingnuclear.fuelcycle.ReprocessingPlantBlockEntity.Status;
 import com.example.goingnuclear.radiation.RadioSources;
 import com.example.goingnuclear.reactor.NuclearFuel;
+import com.simibubi.create.api.equipment.goggles.IHaveGoggleInformation;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.core.*;
 import net.minecraft.core.particles.ParticleTypes;
@@ -58,6 +59,12 @@ class FuelCycleTest {
         return cap(pos).getFluidInTank(tank).getAmount();
     }
 
+    String goggle(IHaveGoggleInformation be, int line) {
+        List<net.minecraft.network.chat.Component> t = new ArrayList<>();
+        be.addToGoggleTooltip(t, false);
+        return t.get(line).getString().trim();
+    }
+
     boolean awarded(String id) {
         var adv = level.getServer().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("goingnuclear", id));
         return player.getAdvancements().getOrStartProgress(adv).isDone();
@@ -72,6 +79,7 @@ class FuelCycleTest {
         Host.tick(level, 200);
         assertTrue(pool.water.getFluidAmount() < 8000);
         assertTrue(awarded("spent_pool"));
+        assertEquals("Waste: 4000 mB", goggle(pool, 1));
         int ticks = 200;
         for (; cask.radioactiveVolume() == 0 && ticks < 12_000; ticks += 20) Host.tick(level, 20);
         // fresh waste must cool 100-fold first, then moves 500 mB at a time
@@ -86,6 +94,7 @@ class FuelCycleTest {
         DryCaskBlockEntity copy = new DryCaskBlockEntity(cask.getBlockPos(), cask.getBlockState());
         copy.loadWithComponents(cask.saveWithoutMetadata(level.registryAccess()), level.registryAccess());
         assertEquals(List.of(4000, cask.store.longBq), List.of(copy.radioactiveVolume(), copy.store.longBq));
+        assertEquals("Waste: 4000 / 8000 mB", goggle(cask, 1));
     }
 
     @Test
@@ -138,6 +147,10 @@ class FuelCycleTest {
     void plantReportsEachStatusSplitsAndSpillsWhenBroken() {
         set(P.below(), LEAD_BLOCK.get());
         ReprocessingPlantBlockEntity plant = set(P, REPROCESSING_PLANT.get());
+        BlockPos pool = P.offset(-1, 0, 0);
+        set(pool, SPENT_FUEL_POOL.get());
+        fill(pool, SPENT_FUEL_SOLUTION.get(), 2000);
+        fill(pool, Fluids.WATER, 8000);
         Host.tick(level, 20);
         assertEquals(Status.IDLE, plant.status());
         fill(P, SPENT_FUEL_SOLUTION.get(), 4000);
@@ -155,12 +168,14 @@ class FuelCycleTest {
         Host.tick(level, 80);
         assertEquals(List.of(80, 6, 14), List.of(held(P, 2), held(P, 3), held(P, 4)));
         assertTrue(awarded("plutonium"));
-        // the rest at 32 mB of uranium a second, then cooled waste from a pool fills its tank
+        // 32 mB of uranium a second; the cooled pool beside tops the feed up until 80 + 122 * 32 = 3984 and no batch fits
         plant.setSpeed(256);
-        Host.tick(level, 20 * 98);
-        plant.receive(new SpentFuelStore.Transfer(2000, 2e11, 2e12, 2e11));
-        Host.tick(level, 20 * 30);
-        assertEquals(List.of(4000, Status.FULL), List.of(held(P, 2), plant.status()));
+        Host.tick(level, 20 * 128);
+        assertEquals(List.of(0, 3984, Status.FULL), List.of(held(pool, 0), held(P, 2), plant.status()));
+        assertEquals("Waste: " + held(P, 0) + " mB", goggle(plant, 2));
+        var copy = new ReprocessingPlantBlockEntity(plant.getType(), P, plant.getBlockState());
+        copy.loadWithComponents(plant.saveWithoutMetadata(level.registryAccess()), level.registryAccess());
+        assertEquals(List.of(held(P, 0), plant.feed.longBq, 3984), List.of(copy.feed.tank.getFluidAmount(), copy.feed.longBq, copy.handler().getFluidInTank(2).getAmount()));
         level.setBlock(P, Blocks.AIR.defaultBlockState(), 3);
         assertTrue(level.getBlockState(P).is(CONTAMINATION.get()));
         BlockPos q = new BlockPos(20, 64, 0);

@@ -2,6 +2,7 @@ package com.example.goingnuclear.radiation;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.goingnuclear.Config;
 import com.example.goingnuclear.fuelcycle.DryCaskBlockEntity;
 import com.example.goingnuclear.registry.*;
 
@@ -31,6 +32,9 @@ class DosimetryTest {
         level = Host.newLevel();
         player = Host.newPlayer(level, 0.5, 0, 0.5);
     }
+
+    @AfterEach
+    void restore() { Config.DOSE_RECOVERY_MSV_PER_SECOND.set(0.05); }
 
     private float rate() {
         Host.tick(level, 20);
@@ -81,6 +85,10 @@ class DosimetryTest {
     void suitsCutTheirShareAndLeadSlows() {
         carry(ModItems.YELLOWCAKE);
         float dust = rate();
+        player.getInventory().armor.set(3, new ItemStack(ModItems.HAZMAT_HELMET.get()));
+        var e = RadiationHandler.exposure(player);
+        // the hood alone: beta share 0.9 * 0.15, dust at least half (its own 0.6)
+        assertEquals(e.gamma() + e.beta() * 0.865 + e.inhaled() * 0.4, rate(), dust * 1e-5);
         double speed = player.getAttribute(Attributes.MOVEMENT_SPEED).getValue();
         wear(ModItems.HAZMAT_HELMET, ModItems.HAZMAT_CHESTPLATE, ModItems.HAZMAT_LEGGINGS, ModItems.HAZMAT_BOOTS);
         assertTrue(rate() < 0.3f * dust);
@@ -95,6 +103,8 @@ class DosimetryTest {
 
     @Test
     void doseDecaysSicknessFollowsAndHealingStopsAt1Sv() {
+        Config.DOSE_RECOVERY_MSV_PER_SECOND.set(0.0);
+        float half = (float) Math.pow(0.5, 1 / Config.DOSE_HALF_LIFE_SECONDS.get());
         for (float d : new float[]{50, 500, 1500, 5000}) {
             setUp();
             player.setData(RadiationAttachments.DOSE_MSV.get(), d);
@@ -102,7 +112,7 @@ class DosimetryTest {
             player.heal(2);
             assertEquals(d >= 1000 ? 10 : 12, player.getHealth());
             rate();
-            assertTrue(dose() < d);
+            assertEquals(d * half, dose(), d * 1e-6);
             assertEquals(d >= 100, player.hasEffect(MobEffects.CONFUSION));
             assertEquals(d >= 1000, player.hasEffect(MobEffects.HUNGER));
             assertEquals(d >= 4000, player.hasEffect(MobEffects.WITHER));
