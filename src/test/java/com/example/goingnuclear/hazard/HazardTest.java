@@ -15,11 +15,15 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.*;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.*;
+import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -47,11 +51,16 @@ class HazardTest {
         Config.MELTDOWN_ENABLED.set(true);
         Config.PHYSICS_MODE.set(Config.PhysicsMode.SIMPLE);
         Config.USE_NEW_MODEL.set(true);
+        Config.AUTO_SCRAM.set(true);
+        Config.SCRAM_TEMPERATURE.set(1000.0);
+        Config.STUCK_VALVE_CHANCE.set(0.0);
     }
 
-    private int count(Block... blocks) {
+    private int count(Block... blocks) { return count(-30, 30, blocks); }
+
+    private int count(int x0, int x1, Block... blocks) {
         int n = 0;
-        for (BlockPos p : BlockPos.betweenClosed(-30, -1, -30, 30, 8, 30))
+        for (BlockPos p : BlockPos.betweenClosed(x0, -1, -30, x1, 8, 30))
             for (Block b : blocks) if (level.getBlockState(p).is(b)) n++;
         return n;
     }
@@ -68,6 +77,18 @@ class HazardTest {
         return (ReactorControllerBlockEntity) level.getBlockEntity(c);
     }
 
+    private IFluidHandler port(BlockPos p) { return level.getCapability(Capabilities.FluidHandler.BLOCK, p, null); }
+
+    /** Fuel in through the fuel port, water through the cold leg, then started at power. */
+    private ReactorControllerBlockEntity running(ReactorControllerBlockEntity r, int water, double power) {
+        port(TestReactors.fuelPort(r.getBlockPos())).fill(new FluidStack(ModFluids.ENRICHED_URANYL_NITRATE.get(), 1000), FluidAction.EXECUTE);
+        port(TestReactors.coldLeg(r.getBlockPos())).fill(new FluidStack(Fluids.WATER, water), FluidAction.EXECUTE);
+        r.startHot(power);
+        return r;
+    }
+
+    private static String last(ServerPlayer p) { return p.messages.get(p.messages.size() - 1).getString(); }
+
     private CompoundTag edit(ReactorControllerBlockEntity r, Consumer<CompoundTag> change) {
         CompoundTag t = r.saveWithoutMetadata(level.registryAccess());
         change.accept(t);
@@ -78,6 +99,8 @@ class HazardTest {
     @Test
     void droppedWasteSpillsOncePerSpot() {
         level.addFreshEntity(new ItemEntity(level, 0.5, 0, 0.5, new ItemStack(ModItems.VITRIFIED_WASTE.get())));
+        // fuel is no waste: it never leaks
+        level.addFreshEntity(new ItemEntity(level, 10.5, 0, 0.5, new ItemStack(ModItems.ENRICHED_URANYL_NITRATE_BUCKET.get())));
         Host.tick(level, 598);
         assertEquals(0, puddles());
         Host.tick(level, 601);
@@ -163,5 +186,90 @@ class HazardTest {
         Host.tick(level, ResonanceCascade.DURATION);
         assertFalse(ResonanceCascade.get(level).active());
         assertTrue(count(Blocks.END_STONE, Blocks.OBSIDIAN, Blocks.CRYING_OBSIDIAN, Blocks.AMETHYST_BLOCK) > 0);
+    }
+
+    @Test
+    void autoAndRedstoneScramsLatchUntilReset() {
+        Config.SCRAM_TEMPERATURE.set(300.0);
+        Config.AUTO_SCRAM.set(false);
+        ServerPlayer p = Host.newPlayer(level, 1.5, 0, -1.5);
+        ReactorControllerBlockEntity r = running(reactor(false), 0, 1);
+        // 290 C at the start, and nothing cools it
+        Host.tick(level, 100);
+        assertTrue(r.getTemperature() > 300 && !r.isScrammed());
+        Config.AUTO_SCRAM.set(true);
+        Host.tick(level, 5);
+        assertTrue(r.isScrammed() && r.getInsertion() == 100);
+        assertEquals("Automatic SCRAM!", last(p));
+        Config.AUTO_SCRAM.set(false);
+        r.powerOn(); // the desk's RESET
+        r.setInsertion(0);
+        BlockPos w = r.getBlockPos().offset(0, 0, -1);
+        level.setBlock(w, Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        Host.tick(level, 5);
+        assertEquals("SCRAM!", last(p));
+        r.powerOn();
+        r.setInsertion(0);
+        assertTrue(r.isScrammed() && r.getInsertion() == 100);
+        level.setBlock(w, Blocks.AIR.defaultBlockState(), 3);
+        Host.tick(level, 5);
+        assertTrue(r.isScrammed() && r.getInsertion() == 100);
+        r.powerOn();
+        assertFalse(r.isScrammed());
+    }
+
+    @Test
+    void reliefValveOpensAtItsPressureClosesLowerOrSticks() {
+        ReactorControllerBlockEntity r = reactor(false);
+        BlockPos c = r.getBlockPos(), relief = c.above();
+        level.setBlock(relief, ModBlocks.REACTOR_NOZZLE.get().defaultBlockState().setValue(ReactorPortBlock.MODE, ReactorPortKind.RELIEF), 3);
+        r.requestScan();
+        Host.tick(level, 1);
+        running(r, 10_000, 1).togglePump(); // 2000 mB fill the vessel, 8000 boil into the full hot leg
+        for (int t = 0; t < 4000 && !r.isVenting(); t += 5) Host.tick(level, 5);
+        float p = r.snapshot().pressure();
+        assertTrue(r.isVenting() && p > 175 && p < 176);
+        for (int t = 0; t < 400 && r.isVenting(); t += 5) Host.tick(level, 5);
+        p = r.snapshot().pressure();
+        assertTrue(!r.isVenting() && p < 150 && p > 146); // a vent step lowers it about 3 bar
+        FluidStack out = port(relief).drain(1000, FluidAction.EXECUTE);
+        assertTrue(out.getFluid() == ModFluids.STEAM.get() && out.getAmount() == 1000);
+        Config.STUCK_VALVE_CHANCE.set(1.0);
+        port(TestReactors.coldLeg(c)).fill(new FluidStack(Fluids.WATER, 2000), FluidAction.EXECUTE);
+        Host.tick(level, 400);
+        assertTrue(r.isVenting() && r.snapshot().coolant() == 0);
+    }
+
+    @Test
+    void ruptureBreaksAndSpillsInTheOpenNotInASealedRoom() {
+        Config.AUTO_SCRAM.set(false);
+        ReactorControllerBlockEntity sealed = reactor(true);
+        BlockPos o = TestReactors.waterCooled(level, new BlockPos(15, 0, 0));
+        Host.tick(level, 1);
+        running(sealed, 16_000, 1);
+        running((ReactorControllerBlockEntity) level.getBlockEntity(o), 16_000, 1);
+        int room = count(-10, 10, Blocks.STONE, ModBlocks.REACTOR_CASING.get());
+        // 195 bar near 815 C, some 3700 ticks on; the sealed rupture's steam raises the room's pressure
+        for (int t = 0; t < 5000 && (sealed.snapshot().containmentPressure() <= 0 || count(11, 30, ModBlocks.CONTAMINATION.get()) == 0); t += 5)
+            Host.tick(level, 5);
+        assertTrue(sealed.snapshot().containmentPressure() > 0 && count(11, 30, ModBlocks.REACTOR_CASING.get()) < 30);
+        assertEquals(room, count(-10, 10, Blocks.STONE, ModBlocks.REACTOR_CASING.get()));
+        assertEquals(0, count(-10, 10, ModBlocks.CONTAMINATION.get()));
+    }
+
+    @Test
+    void survivorsBesideARunningReactorAreIrradiatedAndIncidentsComeOnlyWhenOn() {
+        ServerPlayer sv = Host.newPlayer(level, 1.5, 0, -1.5), cr = Host.newPlayer(level, 2.5, 0, -1.5);
+        cr.setGameMode(GameType.CREATIVE);
+        for (int k = 0; k < 30; k += 5) TestReactors.waterCooled(level, new BlockPos(k, 0, 0));
+        Host.tick(level, 1);
+        for (int k = 0; k < 30; k += 5) running((ReactorControllerBlockEntity) level.getBlockEntity(new BlockPos(k + 1, 1, 0)), 0, 0.5);
+        // half power heats them to about 530 C, radiation past 15
+        Host.tick(level, 3000);
+        assertTrue(sv.hasEffect(MobEffects.WEAKNESS) && !cr.hasEffect(MobEffects.WEAKNESS) && sv.messages.isEmpty());
+        Config.RANDOM_INCIDENTS.set(true);
+        // 6 reactors, 600 steps, 1 in 900 a step
+        Host.tick(level, 3000);
+        assertTrue(sv.messages.stream().anyMatch(m -> m.getString().startsWith("Incident")));
     }
 }
