@@ -15,6 +15,7 @@ import java.util.*;
 
 import net.minecraft.core.*;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.*;
 import net.minecraft.world.InteractionHand;
@@ -60,7 +61,7 @@ class FuelCycleTest {
     }
 
     String goggle(IHaveGoggleInformation be, int line) {
-        List<net.minecraft.network.chat.Component> t = new ArrayList<>();
+        List<Component> t = new ArrayList<>();
         be.addToGoggleTooltip(t, false);
         return t.get(line).getString().trim();
     }

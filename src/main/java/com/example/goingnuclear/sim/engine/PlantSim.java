@@ -82,7 +82,7 @@ public final class PlantSim {
         pressure = Math.max(0.05, pressureBar);
     }
 
-    /** Reactor period in seconds (6 s meter lag, so a rod step's prompt jump reads as no short period); infinite when steady, negative when falling. */
+    /** Reactor period in seconds (6 s meter lag, past a rod step's prompt jump); infinite when steady, negative when falling. */
     public double periodSeconds() { return Math.abs(omega) < 1e-6 ? Double.POSITIVE_INFINITY : 1 / omega; }
 
     /** Share of the vessel inventory boiled away per game second (boiling the steam side does not condense). */
