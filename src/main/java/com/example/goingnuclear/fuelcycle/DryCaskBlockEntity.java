@@ -13,7 +13,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -51,8 +53,9 @@ public class DryCaskBlockEntity extends BlockEntity implements RadioactiveSource
     @Override
     public void receive(SpentFuelStore.Transfer transfer) {
         store.give(transfer);
-        // Marks the cask dirty so the received waste is saved with the chunk.
+        // Marks the cask dirty so the received waste is saved with the chunk, and sends it to clients.
         setChanged();
+        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
     }
 
     /** Decays the held waste once a second. */
@@ -63,6 +66,7 @@ public class DryCaskBlockEntity extends BlockEntity implements RadioactiveSource
         // Passes the 20 elapsed ticks, so decaying once a second gives the same total as decaying
         // every tick.
         cask.store.decay(20);
+        cask.setChanged();
     }
 
     // ---- radiation -----------------------------------------------------------------
@@ -109,4 +113,11 @@ public class DryCaskBlockEntity extends BlockEntity implements RadioactiveSource
         super.loadAdditional(tag, registries);
         store.load(tag, registries);
     }
+
+    // Clients get the same tag, so the goggles show the held waste and its activity.
+    @Override
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return saveWithoutMetadata(registries); }
+
+    @Override
+    public ClientboundBlockEntityDataPacket getUpdatePacket() { return ClientboundBlockEntityDataPacket.create(this); }
 }

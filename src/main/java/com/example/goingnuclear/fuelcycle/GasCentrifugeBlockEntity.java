@@ -200,12 +200,9 @@ public class GasCentrifugeBlockEntity extends KineticBlockEntity implements Radi
                 this.lastEnrichment = c;
             }
         }
-        // Sends a client update only when the running flag flips, not every second.
-        if (now != running) {
-            running = now;
-            sendData(); // sync the running flag to clients
-        }
-        setChanged();
+        running = now;
+        // Clients get the tanks and stats every second, so the goggles follow them.
+        notifyUpdate();
     }
 
     // ---- radiation -----------------------------------------------------------------
@@ -255,13 +252,10 @@ public class GasCentrifugeBlockEntity extends KineticBlockEntity implements Radi
         tag.putBoolean("Running", running);
         tag.putFloat("Enrichment", lastEnrichment);
         tag.putInt("Stages", stages);
-        // Tank contents go only into saved data; client packets carry just the running flag,
-        // enrichment and stage count.
-        if (!clientPacket) {
-            tag.put("Feed", write(feed, registries));
-            tag.put("Product", write(product, registries));
-            tag.put("Tails", write(tails, registries));
-        }
+        // Tank contents go into client packets too, for the goggles.
+        tag.put("Feed", write(feed, registries));
+        tag.put("Product", write(product, registries));
+        tag.put("Tails", write(tails, registries));
     }
 
     private static CompoundTag write(FluidTank t, HolderLookup.Provider r) {
@@ -276,11 +270,8 @@ public class GasCentrifugeBlockEntity extends KineticBlockEntity implements Radi
         running = tag.getBoolean("Running");
         lastEnrichment = tag.getFloat("Enrichment");
         stages = tag.getInt("Stages");
-        if (!clientPacket) {
-            // A client packet leaves the tanks as they are, because it holds no tank tags.
-            feed.readFromNBT(registries, tag.getCompound("Feed"));
-            product.readFromNBT(registries, tag.getCompound("Product"));
-            tails.readFromNBT(registries, tag.getCompound("Tails"));
-        }
+        feed.readFromNBT(registries, tag.getCompound("Feed"));
+        product.readFromNBT(registries, tag.getCompound("Product"));
+        tails.readFromNBT(registries, tag.getCompound("Tails"));
     }
 }

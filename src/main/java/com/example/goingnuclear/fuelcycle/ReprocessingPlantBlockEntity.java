@@ -175,13 +175,9 @@ public class ReprocessingPlantBlockEntity extends KineticBlockEntity implements 
         // The plant's own inventory ages too.
         wasteBq *= Math.pow(0.5, 2.777777777777778e-05);
         Status s = work();
-        // A data packet is sent only when the status changes, but the block is marked changed
-        // every cycle.
-        if (s != status) {
-            status = s;
-            sendData();
-        }
-        setChanged();
+        status = s;
+        // Clients get the status and tanks every cycle, so the goggles follow processing and pipes.
+        notifyUpdate();
     }
 
     /**

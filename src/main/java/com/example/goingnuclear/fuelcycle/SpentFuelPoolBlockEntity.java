@@ -17,9 +17,11 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
@@ -159,6 +161,7 @@ public class SpentFuelPoolBlockEntity extends BlockEntity
             }
         }
         setChanged();
+        level.sendBlockUpdated(pos, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
     }
 
     /** Pour water in from outside. */
@@ -220,4 +223,11 @@ public class SpentFuelPoolBlockEntity extends BlockEntity
         water.readFromNBT(registries, tag.getCompound("PoolWater"));
         heat = tag.getFloat("Heat");
     }
+
+    // Clients get the same tag, so the goggles show the waste, the water and the activity.
+    @Override
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return saveWithoutMetadata(registries); }
+
+    @Override
+    public ClientboundBlockEntityDataPacket getUpdatePacket() { return ClientboundBlockEntityDataPacket.create(this); }
 }

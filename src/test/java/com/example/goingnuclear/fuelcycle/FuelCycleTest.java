@@ -15,12 +15,14 @@ import java.util.*;
 
 import net.minecraft.core.*;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.*;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.*;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.material.*;
 import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -66,6 +68,12 @@ class FuelCycleTest {
         return t.get(line).getString().trim();
     }
 
+    /** A goggle line as a client shows it, from the update tag the host sends with the chunk. */
+    String seen(BlockEntity be, BlockEntity client, int line) {
+        client.loadWithComponents(be.getUpdateTag(level.registryAccess()), level.registryAccess());
+        return goggle((IHaveGoggleInformation) client, line);
+    }
+
     boolean awarded(String id) {
         var adv = level.getServer().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("goingnuclear", id));
         return player.getAdvancements().getOrStartProgress(adv).isDone();
@@ -81,6 +89,7 @@ class FuelCycleTest {
         assertTrue(pool.water.getFluidAmount() < 8000);
         assertTrue(awarded("spent_pool"));
         assertEquals("Waste: 4000 mB", goggle(pool, 1));
+        assertEquals("Waste: 4000 mB", seen(pool, new SpentFuelPoolBlockEntity(P, pool.getBlockState()), 1));
         int ticks = 200;
         for (; cask.radioactiveVolume() == 0 && ticks < 12_000; ticks += 20) Host.tick(level, 20);
         // fresh waste must cool 100-fold first, then moves 500 mB at a time
@@ -96,6 +105,7 @@ class FuelCycleTest {
         copy.loadWithComponents(cask.saveWithoutMetadata(level.registryAccess()), level.registryAccess());
         assertEquals(List.of(4000, cask.store.longBq), List.of(copy.radioactiveVolume(), copy.store.longBq));
         assertEquals("Waste: 4000 / 8000 mB", goggle(cask, 1));
+        assertEquals("Waste: 4000 / 8000 mB", seen(cask, new DryCaskBlockEntity(cask.getBlockPos(), cask.getBlockState()), 1));
     }
 
     @Test
@@ -142,6 +152,12 @@ class FuelCycleTest {
         assertEquals(3200, fill(P, URANYL_NITRATE.get(), 4000));
         Host.tick(level, 20 * (seconds - 157));
         assertEquals(List.of(seconds * (20 - out), 7200 - 20 * seconds), List.of(held(P, 2), held(P, 0)));
+        // a client's copy of the column gets the tanks with the bottom casing's packet
+        GasCentrifugeBlockEntity client = set(P.offset(9, 0, 0), GAS_CENTRIFUGE.get());
+        CompoundTag packet = new CompoundTag();
+        ((GasCentrifugeBlockEntity) level.getBlockEntity(P)).write(packet, level.registryAccess(), true);
+        client.read(packet, level.registryAccess(), true);
+        assertEquals("Tails: " + held(P, 2) + " mB", goggle(client, 5));
     }
 
     @Test
