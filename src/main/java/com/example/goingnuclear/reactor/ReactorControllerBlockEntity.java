@@ -1003,10 +1003,10 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
             vesselCoolant = Math.max(0, vesselCoolant - used);
         }
         // 5 ticks × 0.05 s = 0.25 s per step, making steamRate a per-second value. Rates under 1
-        // are shown as 0.
+        // are shown as 0; the smoothed value is cleared only then, so it can build up to a low rate.
         float interval = STEP * 0.05f;
         steamRate += (float) ((take / interval - steamRate) * 0.3);
-        if (steamRate < 1f) steamRate = 0f;
+        if (steamRate < 1f && take / interval < 1f) steamRate = 0f;
         // The controller reports itself as a heat sink, so collectChain always sees at least this
         // entry once boil has run.
         reportHeatSink(worldPosition, (float) (steamRate / STEAM_PER_HEAT),
@@ -1542,7 +1542,8 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         graphite = graphiteCount;
         valves = valveCount;
         lastChannels = channels;
-        if (bad == null) lastCaps = caps;
+        // capHeat -1 makes setCapHeat push the heat level to the new caps as well.
+        if (bad == null) { lastCaps = caps; capHeat = -1; }
 
         boxMin = new BlockPos(minX, minY, minZ);
         boxMax = new BlockPos(maxX, maxY, maxZ);
@@ -1722,6 +1723,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         tag.putBoolean("ValveOpen", valveOpen);
         tag.putBoolean("Pump", pumpOn);
         tag.putBoolean("ManualValve", manualValve);
+        tag.putInt("ValveBurst", valveBurst);
         tag.putFloat("Hydrogen", hydrogen);
         tag.putFloat("FuelDamage", fuelDamage);
         tag.putBoolean("Sealed", containmentSealed);
@@ -1735,6 +1737,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         tag.putLong("BoxMax", boxMax.asLong());
         tag.put("Cold", saveTank(coldBuffer, registries));
         tag.put("Out", saveTank(outBuffer, registries));
+        tag.put("Steam", saveTank(steam, registries));
         tag.put("Fuel", saveTank(fuel, registries));
         tag.put("Waste", saveTank(waste, registries));
     }
@@ -1794,6 +1797,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         // The pump defaults to on when the save has no pump entry.
         pumpOn = !tag.contains("Pump") || tag.getBoolean("Pump");
         manualValve = tag.getBoolean("ManualValve");
+        valveBurst = tag.getInt("ValveBurst");
         hydrogen = tag.getFloat("Hydrogen");
         fuelDamage = tag.getFloat("FuelDamage");
         containmentSealed = tag.getBoolean("Sealed");
@@ -1810,6 +1814,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         // the output buffer may only hold steam
         if (!outBuffer.isEmpty() && outBuffer.getFluid().getFluid() != ModFluids.STEAM.get())
             outBuffer.setFluid(FluidStack.EMPTY);
+        steam.readFromNBT(registries, tag.getCompound("Steam"));
         fuel.readFromNBT(registries, tag.getCompound("Fuel"));
         waste.readFromNBT(registries, tag.getCompound("Waste"));
 
