@@ -20,12 +20,17 @@ import com.example.goingnuclear.sim.engine.PlantSnapshot;
 import com.example.goingnuclear.sim.engine.ReactorPhysics;
 import com.simibubi.create.api.equipment.goggles.IHaveGoggleInformation;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
+import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import com.simibubi.create.foundation.blockEntity.behaviour.ValueBoxTransform;
 import com.simibubi.create.foundation.blockEntity.behaviour.scrollValue.ScrollValueBehaviour;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.createmod.catnip.math.VecHelper;
 import net.minecraft.ChatFormatting;
@@ -48,6 +53,7 @@ import net.minecraft.world.entity.AreaEffectCloud;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
@@ -191,7 +197,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
     private int containmentVolume;
     private float radiation;
     private int glowLevel = -1; // last channel glow pushed to the blocks
-    private boolean hadSteam, excursion;
+    private boolean criticalAwarded, excursion;
     private float fuelBurn;
     private int meltdownTicks;
 
@@ -219,7 +225,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
 
     // scroll box on the front face sets the rod insertion
     @Override
-    public void addBehaviours(java.util.List<com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour> behaviours) {
+    public void addBehaviours(List<BlockEntityBehaviour> behaviours) {
         // The guard means setting the box to the current insertion does not call setInsertion,
         // which would clear a latched SCRAM.
         rodBox = new ScrollValueBehaviour(Component.translatable("reactor.goingnuclear.rod_box"),
@@ -432,7 +438,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         Radiation.unregister(this);
         // Removes the water blocks placed in the vessel, which would otherwise remain after the
         // controller is gone.
-        if (level instanceof ServerLevel sl) clearWaterBlocks(sl); // remove the vessel's water blocks
+        if (level instanceof ServerLevel sl) clearWaterBlocks(sl);
         super.invalidate();
     }
 
@@ -575,16 +581,15 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         flux = (float) (flux * Math.exp(g * DT)) + 5e-7f;
         flux = Math.max(1e-6f, Math.min(8f, flux));
         if (!hasFuel) flux = 1e-6f;
-        if (!hadSteam && flux > 0.01f) {
-            hadSteam = true;
+        if (!criticalAwarded && flux > 0.01f) {
+            criticalAwarded = true;
             Radiation.awardNear(level, worldPosition, 24, "critical");
         }
 
         // decay heat follows power and decays slowly
-        float pw = power();
         // Decay heat holds at 7% of power while running and otherwise loses 0.3% per step, a
         // half-life of about 231 steps or 58 s.
-        decayHeat = Math.max(decayHeat * 0.997f, pw * 0.07f);
+        decayHeat = Math.max(decayHeat * 0.997f, power() * 0.07f);
         if (decayHeat < 1e-3f) decayHeat = 0f;
         // fission product poisons
         iodine += LAMBDA_IODINE * (flux - iodine) * DT;
@@ -850,8 +855,8 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         if (decayHeat < 1e-3f) decayHeat = 0f;
         xenon = 0;
         iodine = 0; // no poison dynamics in the simple model
-        if (!hadSteam && flux > 0.01f) {
-            hadSteam = true;
+        if (!criticalAwarded && flux > 0.01f) {
+            criticalAwarded = true;
             Radiation.awardNear(level, worldPosition, 24, "critical");
         }
         collectChain(level.getGameTime());
@@ -962,8 +967,8 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
             triggerScram(level, true);
         }
 
-        if (!hadSteam && flux > 0.01f) {
-            hadSteam = true;
+        if (!criticalAwarded && flux > 0.01f) {
+            criticalAwarded = true;
             Radiation.awardNear(level, worldPosition, 24, "critical");
         }
     }
@@ -1215,9 +1220,9 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         capHeat = lvl;
         for (BlockPos p : lastCaps) {
             BlockState s = level.getBlockState(p);
-            // Flag 2 sends the change to clients without a neighbour update.
+            // UPDATE_CLIENTS sends the change to clients without a neighbour update.
             if (s.getBlock() instanceof RbmkCapBlock && s.getValue(RbmkCapBlock.HEAT) != lvl)
-                level.setBlock(p, s.setValue(RbmkCapBlock.HEAT, lvl), 2);
+                level.setBlock(p, s.setValue(RbmkCapBlock.HEAT, lvl), Block.UPDATE_CLIENTS);
         }
     }
 
@@ -1289,7 +1294,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
             // shell.
             BlockPos floor = new BlockPos((boxMin.getX() + boxMax.getX()) / 2, boxMin.getY() + 1,
                     (boxMin.getZ() + boxMax.getZ()) / 2);
-            level.setBlock(floor, ModBlocks.CORIUM.get().defaultBlockState().setValue(CoriumBlock.AGE, 0), 3);
+            level.setBlock(floor, ModBlocks.CORIUM.get().defaultBlockState().setValue(CoriumBlock.AGE, 0), Block.UPDATE_ALL);
         } else {
             // open meltdown: reactor explosion, a resonance cascade on a prompt-critical excursion at high flux
             boolean cascade = Config.RESONANCE_CASCADE.get() && excursion && flux >= CASCADE_FLUX;
@@ -1333,7 +1338,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
 
     // ============ scan & assembly ============
     private void scan(ServerLevel level) {
-        java.util.Set<BlockPos> seen = new java.util.HashSet<>();
+        Set<BlockPos> seen = new HashSet<>();
         ArrayDeque<BlockPos> queue = new ArrayDeque<>();
         int controllers = 0;
         int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, minZ = Integer.MAX_VALUE;
@@ -1363,16 +1368,15 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
 
         String bad = null;
         String arg = "";
-        List<BlockPos> channels = new java.util.ArrayList<>();
-        List<BlockPos> ports = new java.util.ArrayList<>();
-        List<BlockPos> air = new java.util.ArrayList<>();
-        List<BlockPos> drives = new java.util.ArrayList<>();
-        java.util.ArrayList<BlockPos> rodChannels = new java.util.ArrayList<>();
-        List<BlockPos> caps = new java.util.ArrayList<>();
+        List<BlockPos> channels = new ArrayList<>();
+        List<BlockPos> ports = new ArrayList<>();
+        List<BlockPos> air = new ArrayList<>();
+        List<BlockPos> drives = new ArrayList<>();
+        ArrayList<BlockPos> rodChannels = new ArrayList<>();
+        List<BlockPos> caps = new ArrayList<>();
         boolean rbmkCore = false, waterCore = false;
         // an RBMK console as controller makes this an RBMK
-        boolean rbmk =   level.getBlockState(worldPosition).getBlock()
-                instanceof com.example.goingnuclear.reactor.RbmkBlocks.Console;
+        boolean rbmk = level.getBlockState(worldPosition).getBlock() instanceof RbmkBlocks.Console;
         BlockPos foreign = null;
         int rods = 0, outs = 0, ins = 0, fuelPorts = 0, graphiteCount = 0, valveCount = 0;
         int sx = maxX - minX + 1, sy = maxY - minY + 1, sz = maxZ - minZ + 1;
@@ -1435,8 +1439,6 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
                         }
                         if (b instanceof ReactorPortBlock) {
                             ports.add(pos);
-                            int legLow = Math.max(minY + 1, maxY - 2);
-                            int legHigh = maxY - 1;
                             switch (s.getValue(ReactorPortBlock.MODE)) {
                                 case HOT_LEG -> outs++;
                                 case COLD_LEG -> ins++;
@@ -1458,7 +1460,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
                         if (foreign == null && !rbmk) foreign = pos;
                         // RBMK channels count as graphite as well, which raises the graphite bonus
                         // both in the point-kinetics moderation term and in applyDesign.
-                        graphiteCount++; // RBMK channels count as graphite
+                        graphiteCount++;
                         if (rc.kind() == RbmkChannelBlock.Kind.FUEL) channels.add(pos);
                         else rodChannels.add(pos);
                         continue;
@@ -1490,15 +1492,15 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         if (bad == null && rbmk && !rbmkCore) bad = "rbmk_no_channels";
 
         // every drive must sit above a channel column (RBMK: a control channel column)
-        java.util.Set<Long> columns = new java.util.HashSet<>();
+        Set<Long> columns = new HashSet<>();
         for (BlockPos c : (rbmk ? rodChannels : channels))
             columns.add(BlockPos.asLong(c.getX(), 0, c.getZ()));
         int covered = 0;
         if (bad == null)
-            for (BlockPos dx : drives) {
-                if (!columns.contains(BlockPos.asLong(dx.getX(), 0, dx.getZ()))) {
+            for (BlockPos drive : drives) {
+                if (!columns.contains(BlockPos.asLong(drive.getX(), 0, drive.getZ()))) {
                     bad = rbmk ? "rod_without_channel" : "rod_without_fuel";
-                    arg = dx.getX() + ", " + dx.getY() + ", " + dx.getZ();
+                    arg = drive.getX() + ", " + drive.getY() + ", " + drive.getZ();
                     break;
                 }
                 covered++;
@@ -1508,7 +1510,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
             for (long col : columns) {
                 BlockPos c = BlockPos.of(col);
                 boolean has = false;
-                for (BlockPos dx : drives) has |= dx.getX() == c.getX() && dx.getZ() == c.getZ();
+                for (BlockPos drive : drives) has |= drive.getX() == c.getX() && drive.getZ() == c.getZ();
                 if (!has) {
                     bad = "not_enough_rods";
                     arg = c.getX() + ", " + maxY + ", " + c.getZ();
@@ -1550,7 +1552,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
 
         // -2 never equals a real glow level, so the glow is written to the channel blocks again
         // even if it has not changed.
-        glowLevel = -2; // force the glow to be pushed again
+        glowLevel = -2;
         if (assembled) setChannelGlow(level, glowFor(fuel.getFluidAmount() > 0, flux));
         else glowLevel = -1;
 
@@ -1567,7 +1569,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         if (assembled) {
             // Cells are sorted by y, then x, then z. The list index is the fill order that
             // updateWaterBlocks uses, which makes water rise from the bottom layer.
-            air.sort(java.util.Comparator.comparingInt(BlockPos::getY)
+            air.sort(Comparator.comparingInt(BlockPos::getY)
                     .thenComparingInt(BlockPos::getX).thenComparingInt(BlockPos::getZ));
             interiorAir = air;
             // RBMK capacity is 500 mB per fuel channel; water-cooled capacity is 1000 mB per
@@ -1603,8 +1605,8 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
     private float rodRatio(int channels) {
         // For example, 3 of 4 columns driven gives 0.75 × 4/3 = 1.0.
         if (rodCount <= 0) return 0f; // no drives, no rod worth
-        float fletch = (float) rodColumns / Math.max(1, columnCount);
-        return 1.3333334f * Math.min(1f, fletch);
+        float coverage = (float) rodColumns / Math.max(1, columnCount);
+        return 1.3333334f * Math.min(1f, coverage);
     }
 
     // ============ water blocks in the vessel ============
@@ -1621,12 +1623,12 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         for (int i = 0; i < interiorAir.size() && budget > 0; i++) {
             BlockPos p = interiorAir.get(i);
             BlockState s = level.getBlockState(p);
-            boolean isWater = s.is(net.minecraft.world.level.block.Blocks.WATER);
+            boolean isWater = s.is(Blocks.WATER);
             if (i < target && s.isAir()) {
-                level.setBlock(p, net.minecraft.world.level.block.Blocks.WATER.defaultBlockState(), 2);
+                level.setBlock(p, Blocks.WATER.defaultBlockState(), Block.UPDATE_CLIENTS);
                 budget--;
             } else if (i >= target && isWater) {
-                level.setBlock(p, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 2);
+                level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                 budget--;
             }
         }
@@ -1643,8 +1645,8 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
     /** Removes all water blocks from the interior cells. */
     private void clearWaterBlocks(ServerLevel level) {
         for (BlockPos p : interiorAir)
-            if (level.getBlockState(p).is(net.minecraft.world.level.block.Blocks.WATER))
-                level.setBlock(p, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 2);
+            if (level.getBlockState(p).is(Blocks.WATER))
+                level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
     }
 
     /** Effective delayed neutron fraction, lowered by MOX. */
@@ -1730,7 +1732,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         tag.putFloat("ContainmentPressure", containmentPressure);
         tag.putInt("ContainmentVolume", containmentVolume);
         tag.putFloat("Radiation", radiation);
-        tag.putBoolean("HadSteam", hadSteam);
+        tag.putBoolean("HadSteam", criticalAwarded);
         tag.putFloat("FuelBurn", fuelBurn);
         tag.putInt("MeltdownTicks", meltdownTicks);
         tag.putLong("BoxMin", boxMin.asLong());
@@ -1804,7 +1806,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         containmentPressure = tag.contains("ContainmentPressure") ? tag.getFloat("ContainmentPressure") : -1f;
         containmentVolume = tag.getInt("ContainmentVolume");
         radiation = tag.getFloat("Radiation");
-        hadSteam = tag.getBoolean("HadSteam");
+        criticalAwarded = tag.getBoolean("HadSteam");
         fuelBurn = tag.getFloat("FuelBurn");
         meltdownTicks = tag.getInt("MeltdownTicks");
         boxMin = BlockPos.of(tag.getLong("BoxMin"));
