@@ -178,15 +178,15 @@ public class GasCentrifugeBlockEntity extends KineticBlockEntity implements Radi
 
         boolean now = spinning && feed.getFluidAmount() > 0;
         if (now) {
-            float c = NuclearFuel.enrichmentAfter(n, ALPHA);
-            this.lastEnrichment = c;
+            float enrichment = NuclearFuel.enrichmentAfter(n, ALPHA);
+            this.lastEnrichment = enrichment;
             // Never more than the feed holds: 13 mB left means per = 13.
             int per = Math.min(FEED_PER_SECOND, feed.getFluidAmount());
             // Below 3 the enrichment is only recorded for the tooltip and no feed is used.
-            if (c >= 3f) {
+            if (enrichment >= 3f) {
                 // All of per is split with none lost. If productFraction returned 0.15, out =
                 // round(20 × 0.15) = 3 and rest = 17.
-                int out = Math.round(per * NuclearFuel.productFraction(0.711f, c, 0.25f));
+                int out = Math.round(per * NuclearFuel.productFraction(NuclearFuel.NATURAL, enrichment, 0.25f));
                 int rest = per - out;
                 // Both outputs must fit before anything moves. Otherwise the whole second is
                 // skipped and the feed stays as it was.
@@ -196,8 +196,6 @@ public class GasCentrifugeBlockEntity extends KineticBlockEntity implements Radi
                     product.fill(new FluidStack(ModFluids.ENRICHED_URANYL_NITRATE.get(), out), IFluidHandler.FluidAction.EXECUTE);
                     tails.fill(new FluidStack(ModFluids.DEPLETED_URANYL_NITRATE.get(), rest), IFluidHandler.FluidAction.EXECUTE);
                 }
-            } else {
-                this.lastEnrichment = c;
             }
         }
         running = now;

@@ -9,7 +9,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 /**
@@ -37,7 +36,7 @@ public final class LooseWaste {
         // Scans a 5×3×5 box, 75 blocks around the item, so several dropped items in one place give
         // a single spill.
         for (BlockPos near : BlockPos.betweenClosed(at.offset(-2, -1, -2), at.offset(2, 1, 2))) {
-            if (level.getBlockState(near).is((Block) ModBlocks.CONTAMINATION.get())) return;
+            if (level.getBlockState(near).is(ModBlocks.CONTAMINATION.get())) return;
         }
         // Each leak spills a fixed 250 where the item lies, whatever the stack size.
         Contamination.spill(level, at, 250);

@@ -172,10 +172,9 @@ public class ReprocessingPlantBlockEntity extends KineticBlockEntity implements 
         // loading.
         if (++timer % 20 != 0) return;
         feed.decay(20);
-        // The plant's own inventory ages too.
-        wasteBq *= Math.pow(0.5, 2.777777777777778e-05);
-        Status s = work();
-        status = s;
+        // The plant's own inventory ages too, with a ten-hour half-life.
+        wasteBq *= Math.pow(0.5, 20 / 720_000.0);
+        status = work();
         // Clients get the status and tanks every cycle, so the goggles follow processing and pipes.
         notifyUpdate();
     }
@@ -249,7 +248,7 @@ public class ReprocessingPlantBlockEntity extends KineticBlockEntity implements 
     @Override
     public RadioSources.Emission emission() {
         // Uranyl nitrate adds a flat 300000 Bq per mB on top of the tracked activity.
-        double bq = feed.totalBq() + wasteBq + plutoniumBq + (double) uranium.getFluidAmount() * 300000.0;
+        double bq = feed.totalBq() + wasteBq + plutoniumBq + uranium.getFluidAmount() * 300000.0;
         // With no stored or tracked activity there is no emission at all.
         if (bq <= 0) return RadioSources.Emission.NONE;
         return new RadioSources.Emission(bq, 0L, 0.0, 0.1, 0.05, false);

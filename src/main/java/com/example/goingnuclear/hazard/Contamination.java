@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Spills of radioactive liquid: puddles of CONTAMINATION on free floor around a spot. */
@@ -29,7 +30,7 @@ public final class Contamination {
             BlockPos p = floor(level, pos.getX() + Mth.floor(Math.cos(a) * d + 0.5), pos.getY() + 1,
                     pos.getZ() + Mth.floor(Math.sin(a) * d + 0.5), 10);
             if (p != null) {
-                level.setBlock(p, puddle, 3);
+                level.setBlock(p, puddle, Block.UPDATE_ALL);
                 placed++;
             }
         }

@@ -50,8 +50,8 @@ public class CoriumBlock extends Block {
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         int age = state.getValue(AGE);
         // The age change re-places the block, and onPlace schedules the next step.
-        if (age < 7) level.setBlock(pos, state.setValue(AGE, age + 1), 3);
-        else level.setBlock(pos, ModBlocks.COOLED_CORIUM.get().defaultBlockState(), 3);
+        if (age < 7) level.setBlock(pos, state.setValue(AGE, age + 1), Block.UPDATE_ALL);
+        else level.setBlock(pos, ModBlocks.COOLED_CORIUM.get().defaultBlockState(), Block.UPDATE_ALL);
     }
 
     @Override

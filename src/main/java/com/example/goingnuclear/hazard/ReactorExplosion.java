@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -37,8 +38,8 @@ public final class ReactorExplosion {
         // Corium where the core was: a cross of melt on the shell floor.
         BlockState corium = ModBlocks.CORIUM.get().defaultBlockState();
         BlockPos core = new BlockPos(Mth.floor(cx), boxMin.getY(), Mth.floor(cz));
-        level.setBlock(core, corium, 3);
-        for (Direction d : Direction.Plane.HORIZONTAL) level.setBlock(core.relative(d), corium, 3);
+        level.setBlock(core, corium, Block.UPDATE_ALL);
+        for (Direction d : Direction.Plane.HORIZONTAL) level.setBlock(core.relative(d), corium, Block.UPDATE_ALL);
 
         // Debris thrown 3 to 24 blocks out, landing on the first floor below its arc.
         BlockState debris = ModBlocks.REACTOR_DEBRIS.get().defaultBlockState();
@@ -46,7 +47,7 @@ public final class ReactorExplosion {
         for (int i = 0, n = alreadyBlown ? 12 : 24; i < n; i++) {
             double a = r.nextDouble() * Math.PI * 2, d = 3 + r.nextDouble() * 21;
             BlockPos p = Contamination.floor(level, Mth.floor(cx + Math.cos(a) * d), top, Mth.floor(cz + Math.sin(a) * d), depth);
-            if (p != null) level.setBlock(p, debris, 3);
+            if (p != null) level.setBlock(p, debris, Block.UPDATE_ALL);
         }
 
         Fallout.get(level).deposit(cx, cz, FALLOUT_PEAK, FALLOUT_RADIUS);

@@ -62,9 +62,9 @@ public class ResonanceCascade extends SavedData {
         ResonanceCascade c = get(level);
         if (c.cascades.isEmpty()) return;
         for (Iterator<long[]> it = c.cascades.iterator(); it.hasNext(); ) {
-            long[] k = it.next();
-            if (--k[1] <= 0) it.remove();
-            else if (k[1] % 20 == 0) rift(level, BlockPos.of(k[0]));
+            long[] cascade = it.next();
+            if (--cascade[1] <= 0) it.remove();
+            else if (cascade[1] % 20 == 0) rift(level, BlockPos.of(cascade[0]));
         }
         c.setDirty();
     }
@@ -83,9 +83,9 @@ public class ResonanceCascade extends SavedData {
         for (BlockPos p : BlockPos.betweenClosed(spot.offset(-rad, -1, -rad), spot.offset(rad, -1, rad))) {
             BlockState s = level.getBlockState(p);
             if (!s.isAir() && level.getBlockEntity(p) == null && p.distSqr(spot.below()) <= rad * rad + 1) {
-                double k = r.nextDouble();
-                Block b = k < 0.22 ? Blocks.CRYING_OBSIDIAN : k < 0.28 ? Blocks.OBSIDIAN : k < 0.38 ? Blocks.AMETHYST_BLOCK : Blocks.END_STONE;
-                level.setBlock(p.immutable(), b.defaultBlockState(), 3);
+                double roll = r.nextDouble();
+                Block b = roll < 0.22 ? Blocks.CRYING_OBSIDIAN : roll < 0.28 ? Blocks.OBSIDIAN : roll < 0.38 ? Blocks.AMETHYST_BLOCK : Blocks.END_STONE;
+                level.setBlock(p.immutable(), b.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
 
@@ -103,8 +103,8 @@ public class ResonanceCascade extends SavedData {
             BlockPos to = spot.offset(r.nextInt(13) - 6, 2 + r.nextInt(5), r.nextInt(13) - 6);
             BlockState s = level.getBlockState(from);
             if (s.isAir() || level.getBlockEntity(from) != null || !level.getBlockState(to).isAir()) continue;
-            level.setBlock(to, s, 3);
-            level.setBlock(from, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(to, s, Block.UPDATE_ALL);
+            level.setBlock(from, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
 
         // Gravity anomaly for the living near the rift; one of them is thrown to another spot of the ruin.

@@ -29,7 +29,7 @@ public class HazmatArmorItem extends ArmorItem {
         // Vanilla materials stand in for the suits' armour values: leather for hazmat, iron for lead.
         super(lead ? ArmorMaterials.IRON : ArmorMaterials.LEATHER, type, properties);
         // Each piece's share of the whole suit: the chest covers most of the body.
-        double w = switch (type) {
+        double share = switch (type) {
             case HELMET, BOOTS -> 0.15;
             case CHESTPLATE -> 0.4;
             case LEGGINGS -> 0.3;
@@ -37,8 +37,8 @@ public class HazmatArmorItem extends ArmorItem {
         };
         // Full suits: hazmat stops 90 % of beta and dust (the helmet's respirator most of the
         // latter); lead stops 80 % of gamma and beta and takes 20 % off the walking speed.
-        suit = lead ? new Suit(0, 0.8 * w, 0.8 * w, 0.2 * w)
-                : new Suit(type == ArmorItem.Type.HELMET ? 0.6 : 0.1, 0.9 * w, 0, 0);
+        suit = lead ? new Suit(0, 0.8 * share, 0.8 * share, 0.2 * share)
+                : new Suit(type == ArmorItem.Type.HELMET ? 0.6 : 0.1, 0.9 * share, 0, 0);
     }
 
     public Suit suit() {

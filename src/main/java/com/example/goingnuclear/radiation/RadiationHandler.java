@@ -51,7 +51,7 @@ public final class RadiationHandler {
     private static final double ALPHA_INHALED_CONSTANT = 2.0e-7;
     private static final double CARRY_DISTANCE = 0.5;
     /** Radius scanned for emitting blocks around the player (blocks). */
-    private static final int ORE_SCAN_RADIUS = 6;
+    private static final int BLOCK_SCAN_RADIUS = 6;
 
     private RadiationHandler() {
     }
@@ -122,14 +122,13 @@ public final class RadiationHandler {
         if (Config.ITEM_RADIATION.get())
             for (var list : List.of(player.getInventory().items, player.getInventory().offhand))
                 for (ItemStack stack : list) {
-                    var e = com.example.goingnuclear.radiation.RadioSources.of(stack, now);
+                    var e = RadioSources.of(stack, now);
                     if (e.isNone())
                         continue;
                     // Converts Bq to MBq. One raw uranium gives 250 MBq, and gamma = 5.5e-8 * 250
                     // * 0.15 / 0.25 = 8.25e-6 times scale.
                     double bq = e.activityBq() / 1.0e6;
-                    // Equals CARRY_DISTANCE squared (0.5 m * 0.5 m).
-                    double carry = 0.25; // squared carry distance, m^2
+                    double carry = CARRY_DISTANCE * CARRY_DISTANCE; // squared carry distance, m^2
                     gamma += RadiationPhysics.GAMMA_CONSTANT * scale * bq * e.gamma() / carry;
                     beta += BETA_CONSTANT * scale * bq * e.beta() / carry;
                     if (e.dust())
@@ -143,7 +142,7 @@ public final class RadiationHandler {
             BlockPos centre = player.blockPosition();
             // A 13x13x13 cube, 2197 block reads per player each second. It includes the player's
             // own block.
-            for (BlockPos p : BlockPos.betweenClosed(centre.offset(-ORE_SCAN_RADIUS, -ORE_SCAN_RADIUS, -ORE_SCAN_RADIUS), centre.offset(ORE_SCAN_RADIUS, ORE_SCAN_RADIUS, ORE_SCAN_RADIUS))) {
+            for (BlockPos p : BlockPos.betweenClosed(centre.offset(-BLOCK_SCAN_RADIUS, -BLOCK_SCAN_RADIUS, -BLOCK_SCAN_RADIUS), centre.offset(BLOCK_SCAN_RADIUS, BLOCK_SCAN_RADIUS, BLOCK_SCAN_RADIUS))) {
                 BlockState s = level.getBlockState(p);
                 var e = RadioSources.ofState(s);
                 if (e.isNone())
@@ -182,12 +181,12 @@ public final class RadiationHandler {
         if (level instanceof ServerLevel sl && sl.dimension() == Level.OVERWORLD) {
             // Fallout only exists in the server-side overworld. Its value is added directly as
             // gamma.
-            double c = Fallout.get(sl).at(player.getX(), player.getZ());
-            if (c > 0) {
+            double fallout = Fallout.get(sl).at(player.getX(), player.getZ());
+            if (fallout > 0) {
                 // The check is from the block above the player's feet, so any roof counts as
                 // cover.
                 double exposureFactor = level.canSeeSky(player.blockPosition().above()) ? 1.0 : 0.2;
-                gamma += c * scale * exposureFactor;
+                gamma += fallout * scale * exposureFactor;
             }
         }
 
@@ -209,8 +208,7 @@ public final class RadiationHandler {
 
     /** A point source's gamma + beta, {@code {gamma, beta}}, in µSv/h. */
     private static double[] pointSource(Level level, RadioSources.Emission e, Vec3 source, Vec3 body, double scale) {
-        // Same clamp as RadiationPhysics.MIN_DISTANCE.
-        double dist = Math.max(0.3, source.distanceTo(body));
+        double dist = Math.max(RadiationPhysics.MIN_DISTANCE, source.distanceTo(body));
         double bq = e.activityBq() / 1.0e6;
         // Two ray casts are needed because beta scales every block's half-value layer down to 12%.
         double tg = RadiationPhysics.transmission(level, source, body, RadiationPhysics.RadiationType.GAMMA);

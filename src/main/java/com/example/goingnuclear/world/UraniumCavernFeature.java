@@ -7,6 +7,7 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -39,8 +40,8 @@ public class UraniumCavernFeature extends Feature<NoneFeatureConfiguration> {
             double e = dx * dx + dy * dy + dz * dz;
             BlockState ore = UraniumVeinFeature.oreFor(level.getBlockState(p));
             if (ore == null || e > 1.6) continue;
-            if (e <= 1) level.setBlock(p, Blocks.CAVE_AIR.defaultBlockState(), 2);
-            else if (r.nextDouble() < ORE_SHARE) level.setBlock(p, ore, 2);
+            if (e <= 1) level.setBlock(p, Blocks.CAVE_AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+            else if (r.nextDouble() < ORE_SHARE) level.setBlock(p, ore, Block.UPDATE_CLIENTS);
         }
         return true;
     }

@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -36,7 +37,7 @@ public class UraniumVeinFeature extends Feature<NoneFeatureConfiguration> {
         int placed = 0;
         for (int step = 0; step < size * 8 && placed < size; step++) {
             BlockState ore = oreFor(level.getBlockState(p));
-            if (ore != null && level.setBlock(p, ore, 2)) placed++;
+            if (ore != null && level.setBlock(p, ore, Block.UPDATE_CLIENTS)) placed++;
             p.move(Direction.getRandom(r));
             p.setY(Math.max(minY, Math.min(maxY, p.getY())));
         }

@@ -133,7 +133,7 @@ class FuelCycleTest {
         BlockPos top = P.above(5);
         assertEquals(0, fill(top, URANYL_NITRATE.get(), 1000));
         assertEquals(4000, fill(P, URANYL_NITRATE.get(), 4000));
-        int out = Math.round(20 * NuclearFuel.productFraction(0.711f, NuclearFuel.enrichmentAfter(6, 1.3f), 0.25f));
+        int out = Math.round(20 * NuclearFuel.productFraction(NuclearFuel.NATURAL, NuclearFuel.enrichmentAfter(6, 1.3f), 0.25f));
         Host.tick(level, 200);
         assertEquals(3800, held(P, 0));
         FluidStack product = cap(top).drain(4000, SIMULATE);
