@@ -98,9 +98,9 @@ public final class TabSections {
         int row = 0;
         for (Section s : SECTIONS) {
             int n = 0;
-            for (Supplier<? extends ItemLike> i : s.items()) {
+            for (Supplier<? extends ItemLike> entry : s.items()) {
                 // Each item is accepted only once, but is still recorded in every section that lists it.
-                Item item = i.get().asItem();
+                Item item = entry.get().asItem();
                 if (added.add(item)) out.accept(item);
                 LAYOUT.add(item);
                 n++;

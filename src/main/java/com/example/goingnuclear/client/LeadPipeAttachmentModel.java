@@ -24,7 +24,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockAndTintGetter;
 import net.minecraft.world.level.block.PipeBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.neoforged.neoforge.client.model.data.ModelData;
 import net.neoforged.neoforge.client.model.data.ModelProperty;
 
@@ -112,7 +111,7 @@ public class LeadPipeAttachmentModel extends BakedModelWrapperWithData {
         for (Direction.Axis axis : Direction.Axis.values()) {
             int openFaces = 0;
             for (Direction d : Direction.values())
-                if (d.getAxis() != axis && (Boolean) state.getValue((Property) PipeBlock.PROPERTY_BY_DIRECTION.get(d)))
+                if (d.getAxis() != axis && state.getValue(PipeBlock.PROPERTY_BY_DIRECTION.get(d)))
                     openFaces++;
             if (openFaces >= 3)
                 result.addAll(CORES.get(axis).get().getQuads(state, side, rand, extraData, renderType));

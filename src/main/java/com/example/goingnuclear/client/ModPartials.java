@@ -11,8 +11,8 @@ public final class ModPartials {
      * goingnuclear namespace.
      */
     public static final PartialModel
-            TURBINE_FAN = PartialModel.of(ResourceLocation.fromNamespaceAndPath("goingnuclear", "block/steam_turbine_fan")),
-            TURBINE_SHROUD = PartialModel.of(ResourceLocation.fromNamespaceAndPath("goingnuclear", "block/steam_turbine_shroud")),
+            TURBINE_FAN = of("steam_turbine_fan"),
+            TURBINE_SHROUD = of("steam_turbine_shroud"),
             ROD_TUBE = of("control_rod_tube"),
             ROD_TUBE_TOP = of("control_rod_tube_top"),
             ROD = of("control_rod_rod"),

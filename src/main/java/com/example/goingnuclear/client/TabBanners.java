@@ -46,12 +46,12 @@ public final class TabBanners {
             // banner sprite across the row, then the title on a dark
             // backing with an underline in the section colour
             g.blitSprite(section.banner(), 0, top, 162, 18);
-            Component tag = Component.translatable("itemGroup.goingnuclear.section." + section.key());
-            int width = font.width(tag);
+            Component title = Component.translatable("itemGroup.goingnuclear.section." + section.key());
+            int width = font.width(title);
             // The text starts at x 6, so the backing spans from 2 to the text width plus 9.
             g.fill(2, top + 3, width + 9, top + 15, 0xB0101418);
             g.fill(2, top + 14, width + 9, top + 15, section.color());
-            g.drawString(font, tag, 6, top + 5, section.color(), true);
+            g.drawString(font, title, 6, top + 5, section.color(), true);
         }
         // This pairs with the enable above so the depth state doesn't leak into later GUI drawing.
         RenderSystem.disableDepthTest();

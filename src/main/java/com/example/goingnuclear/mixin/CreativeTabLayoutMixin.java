@@ -26,7 +26,7 @@ public abstract class CreativeTabLayoutMixin {
     protected abstract int getRowIndexForScroll(float scrollOffs);
 
     @Inject(method = "scrollTo", at = @At("HEAD"))
-    private void goingnuclear$layout(float pos, CallbackInfo ci) {
+    private void goingnuclear$layout(float scrollOffs, CallbackInfo ci) {
         // The search tab and every other tab show no banners.
         if (CreativeScreenAccessor.goingnuclear$selectedTab() != GoingNuclear.MAIN_TAB.get()) {
             TabSections.currentRow = -1;
@@ -34,6 +34,6 @@ public abstract class CreativeTabLayoutMixin {
         }
         // pad leaves an already padded list alone, so scrolling does not lay it out twice.
         TabSections.pad(items);
-        TabSections.currentRow = getRowIndexForScroll(pos);
+        TabSections.currentRow = getRowIndexForScroll(scrollOffs);
     }
 }

@@ -31,7 +31,6 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
-import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 /** The abandoned plant, built from one of several layout variants. */
@@ -66,7 +65,7 @@ public class AbandonedPlantPiece extends StructurePiece {
     private final int variant;
 
     public AbandonedPlantPiece(int x, int groundY, int z, Direction facing, long seed, boolean cascade, int variant) {
-        super((StructurePieceType) ModStructures.ABANDONED_PLANT_PIECE.get(), 0,
+        super(ModStructures.ABANDONED_PLANT_PIECE.get(), 0,
                 makeBoundingBox(x, groundY - 1, z, facing, SIZE, HEIGHT - G, SIZE));
         setOrientation(facing);
         this.seed = seed;
@@ -75,7 +74,7 @@ public class AbandonedPlantPiece extends StructurePiece {
     }
 
     public AbandonedPlantPiece(CompoundTag tag) {
-        super((StructurePieceType) ModStructures.ABANDONED_PLANT_PIECE.get(), tag);
+        super(ModStructures.ABANDONED_PLANT_PIECE.get(), tag);
         // A missing key reads as 0 or false, which selects variant 0 and no cascade.
         this.seed = tag.getLong("Seed");
         this.cascade = tag.getBoolean("Cascade");
@@ -104,9 +103,9 @@ public class AbandonedPlantPiece extends StructurePiece {
                 // Only x and z are tested because the orientation turns the piece horizontally.
                 // Every chunk computes its own columns and their neighbours independently, so each
                 // decision must come out the same whichever chunk asks.
-                BlockPos.MutableBlockPos g = this.getWorldPos(x, 0, z);
-                if (g.getX() < chunkBox.minX() || g.getX() > chunkBox.maxX()
-                        || g.getZ() < chunkBox.minZ() || g.getZ() > chunkBox.maxZ()) {
+                BlockPos.MutableBlockPos column = this.getWorldPos(x, 0, z);
+                if (column.getX() < chunkBox.minX() || column.getX() > chunkBox.maxX()
+                        || column.getZ() < chunkBox.minZ() || column.getZ() > chunkBox.maxZ()) {
                     continue;
                 }
                 for (int y = 0; y < HEIGHT; y++) {
@@ -186,8 +185,8 @@ public class AbandonedPlantPiece extends StructurePiece {
                     return d;
                 }
             } else if (below != null && below.isAir() && y >= 2) {
-                BlockState two = base(x, y - 2, z);
-                if (two != null && !two.isAir() && solidFloor(two)) {
+                BlockState twoBelow = base(x, y - 2, z);
+                if (twoBelow != null && !twoBelow.isAir() && solidFloor(twoBelow)) {
                     // A second layer of rubble may pile on cobblestone or gravel scatter.
                     BlockState first = dressing(x, y - 1, z, false);
                     if (first != null && (first.is(Blocks.COBBLESTONE) || first.is(Blocks.GRAVEL))
@@ -203,7 +202,6 @@ public class AbandonedPlantPiece extends StructurePiece {
                     return vine;
                 }
             }
-            return b;
         }
         return b;
     }
@@ -373,8 +371,8 @@ public class AbandonedPlantPiece extends StructurePiece {
         }
         // Moderator columns on a checkerboard, taller further from the centre.
         if ((x + z) % 2 == 0 && d > 1.2) {
-            // Reduces to 2 + (int)(roll × d); at (18, 17) d ≈ 4.24, so roll 0.5 gives top 4.
-            int top = 2 + (int) (roll(x, 0, z) * 4 * (d / 4));
+            // At (18, 17) d ≈ 4.24, so roll 0.5 gives top 4.
+            int top = 2 + (int) (roll(x, 0, z) * d);
             return y <= top ? connected(ModBlocks.GRAPHITE_MODERATOR.get(), x, y, z) : st(Blocks.AIR);
         }
         return y == 2 && d < 1.6 ? st(ModBlocks.COOLED_CORIUM.get()) : st(Blocks.AIR);
@@ -434,7 +432,7 @@ public class AbandonedPlantPiece extends StructurePiece {
             return y <= top ? st(ModBlocks.REACTOR_CASING.get()) : null;
         }
         if ((x + z) % 2 == 0 && d > 1.2) {
-            int top = 2 + (int) (roll(x, 0, z) * 4 * (d / 4));
+            int top = 2 + (int) (roll(x, 0, z) * d);
             return y <= top ? st(ModBlocks.GRAPHITE_MODERATOR.get()) : null;
         }
         return null;
@@ -820,8 +818,8 @@ public class AbandonedPlantPiece extends StructurePiece {
     private BlockState steamGenerator(int x, int y, int z) {
         // Each centre is six blocks from the core, just outside the pit rim; radius 1.3 gives a
         // five-cell plus shape.
-        int[][] at = {{15, 20}, {27, 20}, {21, 14}, {21, 26}};
-        for (int[] c : at) {
+        int[][] centres = {{15, 20}, {27, 20}, {21, 14}, {21, 26}};
+        for (int[] c : centres) {
             double d = Math.sqrt((x - c[0]) * (x - c[0]) + (z - c[1]) * (z - c[1]));
             if (d <= 1.3 && y >= G + 1 && y <= G + 8) {
                 return st(y != G + 8 && roll(x, y, z) >= 0.4
@@ -940,7 +938,6 @@ public class AbandonedPlantPiece extends StructurePiece {
                 }
                 return st(Blocks.WATER);
             }
-            return null;
         }
         return null;
     }
