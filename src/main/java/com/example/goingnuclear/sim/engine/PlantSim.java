@@ -214,7 +214,7 @@ public final class PlantSim {
 
     private void exchange() {
         Core c = core;
-        c.n = io(c.n); io(c.c);
+        c.n = io(c.n); io(c.precursors);
         c.xr = io(c.xr); c.xs = io(c.xs); c.tr = io(c.tr); c.ts = io(c.ts);
         c.boron = io(c.boron); c.enrich = io(c.enrich); c.bonus = io(c.bonus); c.mox = io(c.mox);
         c.scram = io(c.scram); c.scramClock = io(c.scramClock); c.scramShare = io(c.scramShare);
@@ -271,7 +271,7 @@ public final class PlantSim {
     /** The core: neutronics, axial nodes, poisons and damage. Reactivities are dollars at the uranium beta. */
     public final class Core {
         double n, boron, enrich = 0.1, bonus, mox;
-        final double[] c = new double[6];
+        final double[] precursors = new double[6];
         double xr = 1, xs = 1, tr = 1, ts = 1;
         boolean scram;
         double scramClock, scramShare;
@@ -393,7 +393,7 @@ public final class PlantSim {
 
         void precursorsAtEquilibrium() {
             double lam = GEN_TIME / beta();
-            for (int g = 0; g < 6; g++) c[g] = A[g] * n / (L[g] * lam);
+            for (int g = 0; g < 6; g++) precursors[g] = A[g] * n / (L[g] * lam);
         }
 
         /** Axial flux shape, mean 1: a chopped cosine pushed down by the rods (in from the top) and tilted by xenon. */
@@ -421,8 +421,8 @@ public final class PlantSim {
             }
             dop = DOPPLER * (d / sw - Math.sqrt(t0));
             // the coefficient grows linearly from 0 at 300 K to kModerator at the inlet temperature
-            double dt = Math.max(0, t / sw - 300), d0 = t0 - 300;
-            mod = cfg.kModerator * (dt * dt - d0 * d0) / (2 * d0);
+            double rise = Math.max(0, t / sw - 300), d0 = t0 - 300;
+            mod = cfg.kModerator * (rise * rise - d0 * d0) / (2 * d0);
             voidD = cfg.kVoid * v / sw;
             xeD = -XE_WORTH * x / sw;
             smD = -SM_WORTH * s / sw;
@@ -453,16 +453,16 @@ public final class PlantSim {
         /** Implicit point kinetics over h with the prompt part exact for a frozen delayed source. */
         void kinetics(double h, double r, double lam) {
             double q = SOURCE / lam;
-            for (int g = 0; g < 6; g++) q += L[g] * c[g];
+            for (int g = 0; g < 6; g++) q += L[g] * precursors[g];
             double al = (r - 1) / lam, e = al * h;
             double n1 = e < -50 ? -q / al : n * Math.exp(e) + q * (Math.abs(e) < 1e-9 ? h : Math.expm1(e) / al);
             n = Math.max(0, n1);
-            for (int g = 0; g < 6; g++) c[g] = (c[g] + h * A[g] * n / lam) / (1 + L[g] * h);
+            for (int g = 0; g < 6; g++) precursors[g] = (precursors[g] + h * A[g] * n / lam) / (1 + L[g] * h);
         }
 
         /** Heat from fuel to coolant up the channel, boiling, cladding and melting; returns the boiling power. */
         double thermal(double h) {
-            double we = Math.max(flow, NAT_CIRC), ts = tsat(pressure), tcf = cfg.timeCompression;
+            double we = Math.max(flow, NAT_CIRC), tSat = tsat(pressure), tcf = cfg.timeCompression;
             double fission = (1 - DH_SUM) * n, decay = decayHeat();
             double a = 0.5 * CORE_RISE / (N * we), film = R_FILM / (0.2 + 0.8 * Math.pow(we, 0.8));
             double chf = CHF * (0.25 + 0.75 * Math.sqrt(we)), cover = level / 0.5 * N;   // core in the lower half
@@ -473,11 +473,11 @@ public final class PlantSim {
                 double hc = cov / (R_FUEL + film * (dnb[i] < 1 ? 15 : 1)) + (1 - cov) / (R_FUEL + R_STEAM);
                 double tcm = (tin + a * hc * tf[i]) / (1 + a * hc);
                 double q = hc * (tf[i] - tcm), tout = tin + 2 * a * q;
-                if (tout > ts) {
-                    x = Math.min(1, x + (tout - ts) / LATENT_K);
-                    boil += (tout - ts) * we / CORE_RISE;
-                    tout = ts;
-                    tcm = Math.min(tcm, ts);
+                if (tout > tSat) {
+                    x = Math.min(1, x + (tout - tSat) / LATENT_K);
+                    boil += (tout - tSat) * we / CORE_RISE;
+                    tout = tSat;
+                    tcm = Math.min(tcm, tSat);
                 }
                 vd[i] = cov * x / (x + 0.06 * (1 - x)) + 1 - cov;
                 tc[i] = tcm;
@@ -485,7 +485,7 @@ public final class PlantSim {
                 heat += q / N;
                 double clad = tcm + q * (1 / hc - R_FUEL);
                 maxClad = Math.max(maxClad, clad);
-                dnb[i] = cov < 0.5 ? 0 : chf * Math.max(0.2, Math.min(3, (ts - tcm + 20) / 66)) / Math.max(q, 1e-9);
+                dnb[i] = cov < 0.5 ? 0 : chf * Math.max(0.2, Math.min(3, (tSat - tcm + 20) / 66)) / Math.max(q, 1e-9);
                 double oxRate = clad > 1100 ? OX_A * Math.exp(-OX_E / clad) * (1 - ox[i]) : 0;
                 ox[i] = Math.min(1, ox[i] + oxRate * h);
                 if (clad > failK[i]) dmg[i] = Math.min(1, dmg[i] + (clad - failK[i]) / 200 * h);
