@@ -61,7 +61,7 @@ public final class Host {
 
     private Host() {}
 
-    public static void start(boolean client) { start(client, MOD_CLASSES); }
+    public static void start(boolean withClient) { start(withClient, MOD_CLASSES); }
 
     public static synchronized void start(boolean withClient, List<String> modClasses) {
         if (modBus == null) {
@@ -91,9 +91,9 @@ public final class Host {
             Map<ModelResourceLocation, BakedModel> models = new HashMap<>();
             for (ResourceLocation id : BuiltInRegistries.BLOCK.keySet())
                 models.put(new ModelResourceLocation(id, ""), (state, side, rand) -> List.of());
-            Map<ModelResourceLocation, BakedModel> baked = new HashMap<>(models);
+            Map<ModelResourceLocation, BakedModel> original = new HashMap<>(models);
             modBus.post(new ModelEvent.ModifyBakingResult(models));
-            models.forEach((id, model) -> { if (model != baked.get(id)) REPLACED_MODELS.add(id); });
+            models.forEach((id, model) -> { if (model != original.get(id)) REPLACED_MODELS.add(id); });
             Minecraft.getInstance().getBlockRenderer().models.putAll(models);
             PonderIndex.registerAll();
         }
@@ -170,7 +170,7 @@ public final class Host {
         for (Block block : BuiltInRegistries.BLOCK)
             if (block instanceof EntityBlock && CONTAINERS.containsKey(BuiltInRegistries.BLOCK.getKey(block).getNamespace())) {
                 BlockPos pos = new BlockPos(placed.size() * 4, 64, 0);
-                level.setBlock(pos, block.defaultBlockState(), 3);
+                level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
                 placed.add(pos);
             }
         ServerPlayer player = newPlayer(level, 0, 65, -3);

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Axis: rotations about the six axes, kept as axis and angle.
+// Stand-in for Mojang's Axis: a rotation kept as axis and angle.
 package com.mojang.math;
 
 public record Axis(float x, float y, float z) {

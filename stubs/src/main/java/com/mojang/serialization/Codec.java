@@ -13,7 +13,7 @@ public class Codec<A> {
 
     protected Codec(Function<A, Tag> write, Function<Tag, A> read) { this.write = write; this.read = read; }
 
-    private static <N> Codec<N> num(java.util.function.BiConsumer<CompoundTag, N> put, Function<NumericTag, N> get) {
+    private static <N> Codec<N> num(BiConsumer<CompoundTag, N> put, Function<NumericTag, N> get) {
         return new Codec<>(v -> { CompoundTag t = new CompoundTag(); put.accept(t, v); return t.get("v"); }, t -> get.apply((NumericTag) t));
     }
 

@@ -15,8 +15,8 @@ public class Language {
         try (InputStream in = Language.class.getResourceAsStream("/assets/goingnuclear/lang/en_us.json")) {
             if (in != null) table.putAll(new Gson().<Map<String, String>>fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                     new TypeToken<Map<String, String>>() {}.getType()));
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -13,23 +13,23 @@ public class CompoundTag implements Tag {
     public boolean contains(String k) { return tags.containsKey(k); }
     public boolean contains(String k, int type) { Tag t = tags.get(k); return t != null && (t.getId() == type || type == TAG_ANY_NUMERIC && t instanceof NumericTag); }
 
-    private void num(String k, byte id, Number v) { tags.put(k, new NumericTag(id, v)); }
-    private Number num(String k) { return tags.get(k) instanceof NumericTag n ? n.getAsNumber() : 0; }
+    private void putNumber(String k, byte id, Number v) { tags.put(k, new NumericTag(id, v)); }
+    private Number getNumber(String k) { return tags.get(k) instanceof NumericTag n ? n.getAsNumber() : 0; }
 
-    public void putInt(String k, int v) { num(k, TAG_INT, v); }
-    public void putLong(String k, long v) { num(k, TAG_LONG, v); }
-    public void putFloat(String k, float v) { num(k, TAG_FLOAT, v); }
+    public void putInt(String k, int v) { putNumber(k, TAG_INT, v); }
+    public void putLong(String k, long v) { putNumber(k, TAG_LONG, v); }
+    public void putFloat(String k, float v) { putNumber(k, TAG_FLOAT, v); }
     public void putDouble(String k, double v) { tags.put(k, DoubleTag.valueOf(v)); }
-    public void putBoolean(String k, boolean v) { num(k, TAG_BYTE, (byte) (v ? 1 : 0)); }
+    public void putBoolean(String k, boolean v) { putNumber(k, TAG_BYTE, (byte) (v ? 1 : 0)); }
     public void putString(String k, String v) { tags.put(k, new StringTag(v)); }
     public void putIntArray(String k, int[] v) { tags.put(k, new IntArrayTag(v.clone())); }
     public void putLongArray(String k, long[] v) { tags.put(k, new LongArrayTag(v.clone())); }
 
-    public int getInt(String k) { return num(k).intValue(); }
-    public long getLong(String k) { return num(k).longValue(); }
-    public float getFloat(String k) { return num(k).floatValue(); }
-    public double getDouble(String k) { return num(k).doubleValue(); }
-    public boolean getBoolean(String k) { return num(k).byteValue() != 0; }
+    public int getInt(String k) { return getNumber(k).intValue(); }
+    public long getLong(String k) { return getNumber(k).longValue(); }
+    public float getFloat(String k) { return getNumber(k).floatValue(); }
+    public double getDouble(String k) { return getNumber(k).doubleValue(); }
+    public boolean getBoolean(String k) { return getNumber(k).byteValue() != 0; }
     public String getString(String k) { return tags.get(k) instanceof StringTag s ? s.value() : ""; }
     public int[] getIntArray(String k) { return tags.get(k) instanceof IntArrayTag a ? a.value() : new int[0]; }
     public long[] getLongArray(String k) { return tags.get(k) instanceof LongArrayTag a ? a.value() : new long[0]; }

@@ -29,9 +29,9 @@ public class MutableComponent implements Component {
 
     private String format() {
         String pattern = Language.getInstance().getOrDefault(key);
-        Object[] a = new Object[args.length];
-        for (int i = 0; i < a.length; i++) a[i] = args[i] instanceof Component c ? c.getString() : String.valueOf(args[i]);
-        try { return String.format(pattern, a); } catch (IllegalFormatException e) { return pattern; }
+        Object[] formatArgs = new Object[args.length];
+        for (int i = 0; i < formatArgs.length; i++) formatArgs[i] = args[i] instanceof Component c ? c.getString() : String.valueOf(args[i]);
+        try { return String.format(pattern, formatArgs); } catch (IllegalFormatException e) { return pattern; }
     }
 
 }

@@ -4,7 +4,7 @@ package net.minecraft.world.effect;
 import net.minecraft.core.*;
 
 public final class MobEffects {
-    public static final Holder<MobEffect> WEAKNESS = e(), POISON = e(), WITHER = e(), CONFUSION = e(), HUNGER = e(), LEVITATION = e();
+    public static final Holder<MobEffect> WEAKNESS = effect(), POISON = effect(), WITHER = effect(), CONFUSION = effect(), HUNGER = effect(), LEVITATION = effect();
 
-    private static Holder<MobEffect> e() { return Holder.direct(new MobEffect()); }
+    private static Holder<MobEffect> effect() { return Holder.direct(new MobEffect()); }
 }

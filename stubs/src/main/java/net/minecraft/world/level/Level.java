@@ -129,7 +129,7 @@ public abstract class Level implements LevelAccessor {
                 if (d <= radius && !s.isAir() && radius * (0.7 + random.nextFloat() * 0.6) - d - (s.getBlock().getExplosionResistance() + 0.3) * 0.3 > 0)
                     blown.add(p);
             }
-            for (BlockPos p : blown) setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+            for (BlockPos p : blown) setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
         double diameter = radius * 2;
         for (Entity e : getEntitiesOfClass(Entity.class, new AABB(x, y, z, x, y, z).inflate(diameter))) {

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's AABB.
 package net.minecraft.world.phys;
 
+import java.util.Objects;
+
 import net.minecraft.core.*;
 
 public class AABB {
@@ -15,6 +17,6 @@ public class AABB {
     public AABB inflate(double x, double y, double z) { return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z); }
     public AABB inflate(double d) { return inflate(d, d, d); }
     public boolean equals(Object o) { return o instanceof AABB b && b.minX == minX && b.minY == minY && b.minZ == minZ && b.maxX == maxX && b.maxY == maxY && b.maxZ == maxZ; }
-    public int hashCode() { return java.util.Objects.hash(minX, minY, minZ, maxX, maxY, maxZ); }
+    public int hashCode() { return Objects.hash(minX, minY, minZ, maxX, maxY, maxZ); }
     public boolean intersects(AABB o) { return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Ponder's SceneBuildingUtil: position helpers for storyboards.
+// Stand-in for Ponder's SceneBuildingUtil: handed to storyboards.
 package net.createmod.ponder.api.scene;
 
 public class SceneBuildingUtil {}

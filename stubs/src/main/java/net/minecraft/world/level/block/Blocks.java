@@ -12,21 +12,21 @@ import net.minecraft.world.level.material.*;
 
 public final class Blocks {
     public static final Block AIR = new Block(Properties.of().air()), CAVE_AIR = new Block(Properties.of().air()),
-            STONE = b(6), GRANITE = b(6), DIORITE = b(6), ANDESITE = b(6), TUFF = b(6), DEEPSLATE = b(6), DIRT = b(0.5f), GRASS_BLOCK = b(0.6f),
-            GRAVEL = b(0.6f), MUD = b(0.5f), COBBLESTONE = b(6), MOSSY_COBBLESTONE = b(6), MOSS_BLOCK = b(0.1f), SMOOTH_STONE = b(6),
-            POLISHED_ANDESITE = b(6), STONE_BRICKS = b(6), MOSSY_STONE_BRICKS = b(6), CRACKED_STONE_BRICKS = b(6), POLISHED_DEEPSLATE = b(6),
-            DEEPSLATE_TILES = b(6), CRACKED_DEEPSLATE_TILES = b(6), END_STONE = b(9), OBSIDIAN = b(1200), CRYING_OBSIDIAN = b(1200),
-            AMETHYST_BLOCK = b(1.5f), WHITE_CONCRETE = b(1.8f), LIGHT_GRAY_CONCRETE = b(1.8f), GRAY_CONCRETE = b(1.8f), BLACK_CONCRETE = b(1.8f),
-            RED_CONCRETE = b(1.8f), YELLOW_CONCRETE = b(1.8f), IRON_BLOCK = b(6), NETHERITE_BLOCK = b(1200), CUT_COPPER = b(6),
-            WEATHERED_COPPER = b(6), OXIDIZED_COPPER = b(6), WEATHERED_CUT_COPPER = b(6), OXIDIZED_CUT_COPPER = b(6), OAK_LOG = b(2),
-            BOOKSHELF = b(1.5f), GLASS_PANE = open(0.3f), STONE_BRICK_WALL = open(6), POLISHED_ANDESITE_SLAB = open(6),
+            STONE = solid(6), GRANITE = solid(6), DIORITE = solid(6), ANDESITE = solid(6), TUFF = solid(6), DEEPSLATE = solid(6), DIRT = solid(0.5f), GRASS_BLOCK = solid(0.6f),
+            GRAVEL = solid(0.6f), MUD = solid(0.5f), COBBLESTONE = solid(6), MOSSY_COBBLESTONE = solid(6), MOSS_BLOCK = solid(0.1f), SMOOTH_STONE = solid(6),
+            POLISHED_ANDESITE = solid(6), STONE_BRICKS = solid(6), MOSSY_STONE_BRICKS = solid(6), CRACKED_STONE_BRICKS = solid(6), POLISHED_DEEPSLATE = solid(6),
+            DEEPSLATE_TILES = solid(6), CRACKED_DEEPSLATE_TILES = solid(6), END_STONE = solid(9), OBSIDIAN = solid(1200), CRYING_OBSIDIAN = solid(1200),
+            AMETHYST_BLOCK = solid(1.5f), WHITE_CONCRETE = solid(1.8f), LIGHT_GRAY_CONCRETE = solid(1.8f), GRAY_CONCRETE = solid(1.8f), BLACK_CONCRETE = solid(1.8f),
+            RED_CONCRETE = solid(1.8f), YELLOW_CONCRETE = solid(1.8f), IRON_BLOCK = solid(6), NETHERITE_BLOCK = solid(1200), CUT_COPPER = solid(6),
+            WEATHERED_COPPER = solid(6), OXIDIZED_COPPER = solid(6), WEATHERED_CUT_COPPER = solid(6), OXIDIZED_CUT_COPPER = solid(6), OAK_LOG = solid(2),
+            BOOKSHELF = solid(1.5f), GLASS_PANE = open(0.3f), STONE_BRICK_WALL = open(6), POLISHED_ANDESITE_SLAB = open(6),
             LIGHTNING_ROD = open(6), CAULDRON = open(2), MOSS_CARPET = open(0.1f), COBWEB = open(4), IRON_BARS = new IronBarsBlock(Properties.of().strength(6).noOcclusion()),
             OAK_LEAVES = new LeavesBlock(Properties.of().strength(0.2f).noOcclusion()), VINE = new VineBlock(Properties.of().strength(0.2f).noOcclusion()),
             AMETHYST_CLUSTER = new AmethystClusterBlock(7, 3, Properties.of().strength(1.5f).noOcclusion()),
             REDSTONE_BLOCK = new PoweredBlock(Properties.of().strength(6)), CHEST = new ChestBlock(Properties.of().strength(2.5f).noOcclusion()),
             WATER = new LiquidBlock(Fluids.WATER, Properties.of().strength(100).noOcclusion());
 
-    private static Block b(float strength) { return new Block(Properties.of().strength(strength)); }
+    private static Block solid(float strength) { return new Block(Properties.of().strength(strength)); }
     private static Block open(float strength) { return new Block(Properties.of().strength(strength).noOcclusion()); }
 
     static {

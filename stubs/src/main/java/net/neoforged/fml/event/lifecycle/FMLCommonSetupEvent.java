@@ -1,7 +1,5 @@
-// Stand-in for FML's common setup event: queued work runs at once.
+// Stand-in for FML's common setup event.
 package net.neoforged.fml.event.lifecycle;
-
-import java.util.concurrent.CompletableFuture;
 
 import net.neoforged.bus.api.Event;
 

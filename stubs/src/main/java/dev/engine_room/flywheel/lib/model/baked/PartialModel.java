@@ -9,12 +9,12 @@ import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.resources.ResourceLocation;
 
 public final class PartialModel {
-    private final BakedModel bakedModel = (state, side, rand) -> List.of();
+    private final BakedModel emptyModel = (state, side, rand) -> List.of();
     private final ModelResourceLocation location;
 
     private PartialModel(ResourceLocation location) { this.location = new ModelResourceLocation(location, "standalone"); }
 
     public static PartialModel of(ResourceLocation modelLocation) { return new PartialModel(modelLocation); }
 
-    public BakedModel get() { return Minecraft.getInstance().getBlockRenderer().models.getOrDefault(location, bakedModel); }
+    public BakedModel get() { return Minecraft.getInstance().getBlockRenderer().models.getOrDefault(location, emptyModel); }
 }

@@ -74,13 +74,13 @@ public abstract class StructurePiece {
         if (!box.isInside(p)) return;
         if (mirror != Mirror.NONE) state = state.mirror(mirror);
         if (rotation != Rotation.NONE) state = state.rotate(rotation);
-        level.setBlock(p, state, 2);
+        level.setBlock(p, state, Block.UPDATE_CLIENTS);
     }
 
     protected boolean createChest(WorldGenLevel level, BoundingBox box, RandomSource random, int x, int y, int z, ResourceKey<LootTable> table) {
         BlockPos p = getWorldPos(x, y, z);
         if (!box.isInside(p) || level.getBlockState(p).is(Blocks.CHEST)) return false;
-        level.setBlock(p, Blocks.CHEST.defaultBlockState(), 2);
+        level.setBlock(p, Blocks.CHEST.defaultBlockState(), Block.UPDATE_CLIENTS);
         if (level.getBlockEntity(p) instanceof ChestBlockEntity chest) chest.setLootTable(table, random.nextLong());
         return true;
     }
